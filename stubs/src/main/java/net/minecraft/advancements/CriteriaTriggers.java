@@ -1,0 +1,14 @@
+// Stand-in of Minecraft's advancement triggers for the host (see README): each trigger records what it was given on the player.
+package net.minecraft.advancements;
+
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.alchemy.Potion;
+
+public final class CriteriaTriggers {
+    public static final EnchantedItem ENCHANTED_ITEM = new EnchantedItem();
+    public static final BrewedPotion BREWED_POTION = new BrewedPotion();
+    public static final class EnchantedItem { public void trigger(ServerPlayer player, ItemStack stack, int levels) { player.triggered.add("enchanted_item:" + stack.getItem() + ":" + levels); } }
+    public static final class BrewedPotion { public void trigger(ServerPlayer player, Holder<Potion> potion) { player.triggered.add("brewed_potion:" + potion.getRegisteredName()); } }
+}

@@ -1,0 +1,35 @@
+// Stand-in of Minecraft's Screen for the host (see README): widgets, focus, clicks and scrolling.
+package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+    protected final Component title; protected Minecraft minecraft; protected Font font; public int width, height;
+    private final List<AbstractWidget> widgets = new ArrayList<>(); private GuiEventListener focused;
+    protected Screen(Component title) { this.title = title; }
+    public Component getTitle() { return title; }
+    public void init(Minecraft minecraft, int width, int height) { this.minecraft = minecraft; font = minecraft.font; this.width = width; this.height = height; clearWidgets(); init(); }
+    protected void init() {}
+    protected <T extends AbstractWidget> T addRenderableWidget(T widget) { widgets.add(widget); return widget; }
+    protected void clearWidgets() { widgets.clear(); focused = null; }
+    public List<AbstractWidget> children() { return List.copyOf(widgets); }
+    public GuiEventListener getFocused() { return focused; }
+    public void setFocused(GuiEventListener next) { if (focused != null) focused.setFocused(false); focused = next; if (next != null) next.setFocused(true); }
+    public void render(GuiGraphics g, int mx, int my, float partial) { for (AbstractWidget w : List.copyOf(widgets)) w.render(g, mx, my, partial); }
+    public boolean mouseClicked(double mx, double my, int button) {
+        for (AbstractWidget w : List.copyOf(widgets)) if (w.isMouseOver(mx, my)) { setFocused(w); if (w.active) w.onClick(mx, my); return true; }
+        return false;
+    }
+    public boolean mouseScrolled(double mx, double my, double horizontal, double vertical) { return false; }
+    public void tick() {}
+    public void removed() {}
+    public void onClose() { minecraft.setScreen(null); }
+    public boolean isPauseScreen() { return true; }
+}

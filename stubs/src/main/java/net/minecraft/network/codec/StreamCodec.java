@@ -1,0 +1,13 @@
+// Stand-in of Minecraft's StreamCodec for the host (see README).
+package net.minecraft.network.codec;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+public interface StreamCodec<B, V> {
+    void encode(B buffer, V value);
+    V decode(B buffer);
+    static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
+        return new StreamCodec<>() { public void encode(B b, V v) { encoder.accept(b, v); } public V decode(B b) { return decoder.apply(b); } };
+    }
+}

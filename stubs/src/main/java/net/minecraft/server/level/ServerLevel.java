@@ -1,0 +1,16 @@
+// Stand-in of Minecraft's ServerLevel for the host (see README).
+package net.minecraft.server.level;
+
+import java.util.List;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) { super(false, dimension); this.server = server; }
+    @Override public MinecraftServer getServer() { return server; }
+    public List<ServerPlayer> players() { return entities.stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList(); }
+    public void tick() { for (BlockEntity entity : blockEntities()) if (getBlockEntity(entity.getBlockPos()) == entity) entity.serverTick(); }
+}

@@ -1,0 +1,16 @@
+// Stand-in of Minecraft's SimpleContainer for the host (see README): a fixed list of stacks that tells its menu when it changes.
+package net.minecraft.world;
+
+import java.util.Arrays;
+import java.util.function.Consumer;
+import net.minecraft.world.item.ItemStack;
+
+public class SimpleContainer implements Container {
+    private final ItemStack[] items; private Consumer<Container> listener = c -> {};
+    public SimpleContainer(int size) { items = new ItemStack[size]; Arrays.fill(items, ItemStack.EMPTY); }
+    public void addListener(Consumer<Container> listener) { this.listener = listener; }
+    public int getContainerSize() { return items.length; }
+    public ItemStack getItem(int slot) { return items[slot]; }
+    public void setItem(int slot, ItemStack stack) { items[slot] = stack; setChanged(); }
+    public void setChanged() { listener.accept(this); }
+}

@@ -1,0 +1,14 @@
+// Stand-in of Minecraft's MobEffects for the host (see README).
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class MobEffects {
+    public static final Holder<MobEffect> MOVEMENT_SPEED = register("speed"), DIG_SPEED = register("haste"), DAMAGE_RESISTANCE = register("resistance"), JUMP = register("jump_boost"), DAMAGE_BOOST = register("strength"), REGENERATION = register("regeneration");
+    private static Holder<MobEffect> register(String id) {
+        MobEffect effect = BuiltInRegistries.MOB_EFFECT.register(ResourceLocation.withDefaultNamespace(id), new MobEffect("effect.minecraft." + id));
+        return BuiltInRegistries.MOB_EFFECT.wrapAsHolder(effect);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft's EntityType for the host (see README).
+package net.minecraft.world.entity;
+
+import net.minecraft.network.chat.Component;
+
+public record EntityType<T extends Entity>(String id) {
+    public static final EntityType<Entity> PLAYER = new EntityType<>("player"), VILLAGER = new EntityType<>("villager"), WANDERING_TRADER = new EntityType<>("wandering_trader");
+    public Component getDescription() { return Component.translatable("entity.minecraft." + id); }
+}

@@ -1,0 +1,23 @@
+// Stand-in of Minecraft's AbstractVillager for the host (see README): offers, trading player and trade bookkeeping.
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractVillager extends LivingEntity {
+    private final MerchantOffers offers = new MerchantOffers(); private Player tradingPlayer;
+    protected AbstractVillager(EntityType<?> type, Level level) { super(type, level); }
+    public MerchantOffers getOffers() { return offers; }
+    public Player getTradingPlayer() { return tradingPlayer; }
+    public void setTradingPlayer(Player player) { tradingPlayer = player; }
+    public int getVillagerXp() { return 0; }
+    public void notifyTrade(MerchantOffer offer) { offer.increaseUses(); rewardTradeXp(offer); }
+    protected abstract void rewardTradeXp(MerchantOffer offer);
+    public abstract SoundEvent getNotifyTradeSound();
+    @Override public void discard() { super.discard(); tradingPlayer = null; }
+}

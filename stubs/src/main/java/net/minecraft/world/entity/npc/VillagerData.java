@@ -1,0 +1,7 @@
+// Stand-in of Minecraft's VillagerData for the host (see README).
+package net.minecraft.world.entity.npc;
+
+public record VillagerData(VillagerProfession getProfession, int getLevel) {
+    public VillagerData setLevel(int level) { return new VillagerData(getProfession, level); }
+    public VillagerData setProfession(VillagerProfession profession) { return new VillagerData(profession, getLevel); }
+}

@@ -1,0 +1,4 @@
+// Stand-in of Minecraft's player Abilities for the host (see README).
+package net.minecraft.world.entity.player;
+
+public class Abilities { public boolean instabuild, invulnerable; }

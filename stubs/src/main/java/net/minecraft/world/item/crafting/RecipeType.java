@@ -1,0 +1,6 @@
+// Stand-in of Minecraft's RecipeType for the host (see README).
+package net.minecraft.world.item.crafting;
+
+public record RecipeType<T>(String name) {
+    public static final RecipeType<SmithingRecipe> SMITHING = new RecipeType<>("smithing");
+}

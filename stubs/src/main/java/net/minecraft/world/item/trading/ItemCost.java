@@ -1,0 +1,19 @@
+// Stand-in of Minecraft's ItemCost for the host (see README): an item and a count; any components match.
+package net.minecraft.world.item.trading;
+
+import com.mojang.serialization.Codec;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+
+public record ItemCost(Item item, int count) {
+    public static final Codec<ItemCost> CODEC = Codec.of(c -> { Map<String, Object> m = new LinkedHashMap<>(); m.put("id", BuiltInRegistries.ITEM.getKey(c.item).toString()); m.put("count", c.count); return m; },
+            o -> { Map<?, ?> m = (Map<?, ?>) o; return new ItemCost(BuiltInRegistries.ITEM.get(ResourceLocation.parse((String) m.get("id"))), ((Number) m.get("count")).intValue()); });
+    public ItemCost(ItemLike item, int count) { this(item.asItem(), count); }
+    public ItemStack itemStack() { return new ItemStack(item, count); }
+    public boolean test(ItemStack stack) { return stack.is(item); }
+}

@@ -1,0 +1,8 @@
+// Stand-in of Minecraft's MerchantOffers for the host (see README).
+package net.minecraft.world.item.trading;
+
+import java.util.ArrayList;
+
+public class MerchantOffers extends ArrayList<MerchantOffer> {
+    public MerchantOffers copy() { MerchantOffers out = new MerchantOffers(); forEach(o -> out.add(o.copy())); return out; }
+}

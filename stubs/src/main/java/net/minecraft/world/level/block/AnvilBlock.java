@@ -1,0 +1,12 @@
+// Stand-in of Minecraft's AnvilBlock for the host (see README).
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class AnvilBlock extends Block {
+    public AnvilBlock(Properties properties) { super(properties); }
+    public static BlockState damage(BlockState state) {
+        if (state.is(Blocks.ANVIL)) return Blocks.CHIPPED_ANVIL.defaultBlockState();
+        return state.is(Blocks.CHIPPED_ANVIL) ? Blocks.DAMAGED_ANVIL.defaultBlockState() : null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft's SoundType for the host (see README).
+package net.minecraft.world.level.block;
+
+public record SoundType(String name) {
+    public static final SoundType STONE = new SoundType("stone"), WOOD = new SoundType("wood"), METAL = new SoundType("metal"), GLASS = new SoundType("glass"), ANVIL = new SoundType("anvil");
+}

@@ -1,0 +1,28 @@
+// Stand-in of Minecraft's LevelStorageSource for the host (see README): one world folder.
+package net.minecraft.world.level.storage;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+
+public class LevelStorageSource {
+    public static class LevelStorageAccess {
+        private final Path levelDirectory;
+        public LevelStorageAccess(Path levelDirectory) { this.levelDirectory = levelDirectory; }
+        public Path getLevelPath(LevelResource resource) { return levelDirectory.resolve(resource.getId()).normalize(); }
+        public void saveDataTag(RegistryAccess registries, WorldData data, CompoundTag hostPlayer) {
+            CompoundTag root = new CompoundTag(); root.put("Data", data.createTag(registries, hostPlayer));
+            try {
+                Files.createDirectories(levelDirectory);
+                Path temp = Files.createTempFile(levelDirectory, "level", ".dat");
+                NbtIo.writeCompressed(root, temp);
+                Files.move(temp, getLevelPath(LevelResource.LEVEL_DATA_FILE), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            } catch (IOException e) { throw new UncheckedIOException(e); }
+        }
+    }
+}

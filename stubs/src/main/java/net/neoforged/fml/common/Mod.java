@@ -1,0 +1,7 @@
+// Stand-in of FML's @Mod for the host (see README).
+package net.neoforged.fml.common;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME) @Target(ElementType.TYPE)
+public @interface Mod { String value(); }

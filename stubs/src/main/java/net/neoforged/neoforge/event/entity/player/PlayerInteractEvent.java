@@ -1,0 +1,28 @@
+// Stand-in of NeoForge's PlayerInteractEvent for the host (see README).
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class PlayerInteractEvent extends PlayerEvent implements ICancellableEvent {
+    private final InteractionHand hand; private final BlockPos pos; private InteractionResult result = InteractionResult.PASS;
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) { super(player); this.hand = hand; this.pos = pos; }
+    public InteractionHand getHand() { return hand; }
+    public BlockPos getPos() { return pos; }
+    public Level getLevel() { return getEntity().level(); }
+    public InteractionResult getCancellationResult() { return result; }
+    public void setCancellationResult(InteractionResult result) { this.result = result; }
+    public static class EntityInteract extends PlayerInteractEvent {
+        private final Entity target;
+        public EntityInteract(Player player, InteractionHand hand, Entity target) { super(player, hand, target.blockPosition()); this.target = target; }
+        public Entity getTarget() { return target; }
+    }
+    public static class RightClickBlock extends PlayerInteractEvent {
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { super(player, hand, pos); }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in of NeoForge's RegisterEvent for the host (see README): fired once per registry on the mod bus.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterEvent extends Event implements IModBusEvent {
+    private final Registry<?> registry;
+    public RegisterEvent(Registry<?> registry) { this.registry = registry; }
+    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.key; }
+    public Registry<?> getRegistry() { return registry; }
+}
