@@ -13,12 +13,11 @@ import net.minecraft.nbt.NbtIo;
 public class LevelStorageSource {
     public static class LevelStorageAccess {
         private final Path levelDirectory;
-        public LevelStorageAccess(Path levelDirectory) { this.levelDirectory = levelDirectory; }
+        public LevelStorageAccess(Path levelDirectory) { this.levelDirectory = levelDirectory; try { Files.createDirectories(levelDirectory); } catch (IOException e) { throw new UncheckedIOException(e); } }
         public Path getLevelPath(LevelResource resource) { return levelDirectory.resolve(resource.getId()).normalize(); }
         public void saveDataTag(RegistryAccess registries, WorldData data, CompoundTag hostPlayer) {
             CompoundTag root = new CompoundTag(); root.put("Data", data.createTag(registries, hostPlayer));
             try {
-                Files.createDirectories(levelDirectory);
                 Path temp = Files.createTempFile(levelDirectory, "level", ".dat");
                 NbtIo.writeCompressed(root, temp);
                 Files.move(temp, getLevelPath(LevelResource.LEVEL_DATA_FILE), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);

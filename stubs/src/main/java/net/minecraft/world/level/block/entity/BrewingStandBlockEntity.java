@@ -10,18 +10,37 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.BrewingStandMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BrewingStandBlockEntity extends BlockEntity implements MenuProvider, Container {
-    private final ItemStack[] items = new ItemStack[5]; public int brewTime, fuel;
+    private final ItemStack[] items = new ItemStack[5]; public int brewTime, fuel; private Item brewing; private int brewingMask;
     public BrewingStandBlockEntity(BlockPos pos, BlockState state) { super(pos, state); Arrays.fill(items, ItemStack.EMPTY); }
     public int getContainerSize() { return 5; }
     public ItemStack getItem(int slot) { return items[slot]; }
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
     public Component getDisplayName() { return Component.translatable("container.brewing"); }
     public AbstractContainerMenu createMenu(int id, Inventory inventory, Player player) { return new BrewingStandMenu(id, inventory, this); }
+    /** Plain brewing: blaze powder in slot 4 refuels 20 brews; a brew of 400 ticks mixes slot 3 into the bottles of slots 0-2, stopped if they change. */
+    public static void serverTick(Level level, BlockPos pos, BlockState state, BrewingStandBlockEntity stand) {
+        ItemStack[] items = stand.items; ItemStack ingredient = items[3]; PotionBrewing brewing = level.potionBrewing();
+        if (stand.fuel <= 0 && items[4].is(Items.BLAZE_POWDER)) { items[4].shrink(1); stand.fuel = 20; stand.setChanged(); }
+        int mask = 0; for (int i = 0; i < 3; i++) if (brewing.hasMix(items[i], ingredient)) mask |= 1 << i;
+        if (stand.brewTime > 0) {
+            if (mask != stand.brewingMask || !ingredient.is(stand.brewing)) stand.brewTime = 0;
+            else if (--stand.brewTime == 0) {
+                ItemStack rest = ingredient.getCraftingRemainingItem();
+                for (int i = 0; i < 3; i++) items[i] = brewing.mix(ingredient, items[i]);
+                ingredient.shrink(1); if (ingredient.isEmpty() && !rest.isEmpty()) items[3] = rest;
+                level.levelEvent(1035, pos, 0);
+            }
+            stand.setChanged();
+        } else if (mask != 0 && stand.fuel > 0) { stand.fuel--; stand.brewTime = 400; stand.brewing = ingredient.getItem(); stand.brewingMask = mask; stand.setChanged(); }
+    }
+    // After the static serverTick, so the gate mixin's name-only target picks the static one.
     @Override public void serverTick() { serverTick(level, worldPosition, getBlockState(), this); }
-    public static void serverTick(Level level, BlockPos pos, BlockState state, BrewingStandBlockEntity stand) { throw new UnsupportedOperationException("brewing rules: the paid brewing job"); }
 }

@@ -1,0 +1,13 @@
+// Stand-in of the cronicasrp mod's network for the host (see README): records each profile packet sent.
+package pt.cronicasrp.network;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class ProfileNetwork {
+    /** Lines "player kind detail", one per packet sent. */
+    public static final List<String> SENT = new ArrayList<>();
+    private ProfileNetwork() {}
+    public static void send(ServerPlayer player, int kind, String detail) { SENT.add(player.getGameProfile().getName() + " " + kind + " " + detail); }
+}

@@ -1,0 +1,7 @@
+// Stand-in of the cronicasrp mod's packet kinds for the host (see README).
+package pt.cronicasrp.network;
+
+public final class ProfilePackets {
+    public static final int SYNC = 1;
+    private ProfilePackets() {}
+}
