@@ -94,10 +94,13 @@ public final class Main {
                 h.villagers.get(Integer.parseInt(a[1]) - 1).offers().add(offer.copy()); villager(h, a[1]).getOffers().add(offer); yield "offer added to #" + a[1];
             }
             case "tp" -> { p.setPos(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])); yield "at " + p.position(); }
+            case "kill" -> { villager(h, a[1]).discard(); yield "villager #" + a[1] + " died"; }
             case "sneak" -> { p.setShiftKeyDown(a[1].equals("on")); yield "sneaking " + p.isSecondaryUseActive(); }
+            case "xp" -> { p.experienceLevel = Integer.parseInt(a[1]); yield "experience level " + a[1]; }
             case "hold" -> { p.getInventory().selected = Integer.parseInt(a[1]); yield "holding " + p.getMainHandItem(); }
             case "use" -> a[1].equals("villager") ? useVillager(h, villager(h, a[2])) : useBlock(h, pos(a, 1));
             case "put" -> { var menu = p.containerMenu; ItemStack from = p.getInventory().getItem(Integer.parseInt(a[1])); menu.getSlot(Integer.parseInt(a[2])).set(from.split(a.length > 3 ? Integer.parseInt(a[3]) : from.getCount())); yield "slots " + menu.slots.stream().map(s -> s.getItem().toString()).toList(); }
+            case "slots" -> "slots " + p.containerMenu.slots.stream().map(s -> s.getItem().toString()).toList();
             case "take" -> {
                 if (!(p.containerMenu instanceof ItemCombinerMenu menu)) yield "no result slot open";
                 var slot = menu.getSlot(menu.slots.size() - 1); ItemStack result = slot.getItem();
@@ -124,7 +127,7 @@ public final class Main {
             case "logout" -> { h.logout(); yield "logged out"; }
             case "login" -> { h.login(); yield "logged in"; }
             case "restart" -> { h.restart(); yield "restarted"; }
-            case "respawn" -> { h.player = h.server.getPlayerList().respawn(p, false); h.client.player = new net.minecraft.client.player.LocalPlayer(h.client.level, h.player); yield "respawned"; }
+            case "respawn" -> { p.closeContainer(); h.player = h.server.getPlayerList().respawn(p, false); h.client.player = new net.minecraft.client.player.LocalPlayer(h.client.level, h.player); yield "respawned"; }
             case "op" -> { h.opLevel = a.length > 1 && a[1].equals("off") ? 0 : 2; h.server.setOp(h.profile, h.opLevel); yield "operator level " + h.opLevel; }
             case "profile" -> { pt.cronicasrp.ModAttachments.create(p, a[1], Long.parseLong(a[2])); yield "profile " + a[1] + " " + a[2]; }
             case "governor" -> { if (a[1].equals("off")) pt.realmcouncil.CouncilData.clear(h.server); else pt.realmcouncil.CouncilData.appoint(h.server, p.getUUID(), p.getGameProfile().getName(), System.currentTimeMillis() - 1000, System.currentTimeMillis() + Long.parseLong(a[1]) * 60_000); yield "governor " + a[1]; }
@@ -151,7 +154,7 @@ public final class Main {
                 case "damage" -> stack.setDamageValue(Integer.parseInt(kv[1]));
                 case "name" -> stack.set(DataComponents.CUSTOM_NAME, Component.literal(kv[1]));
                 case "potion" -> stack.set(DataComponents.POTION_CONTENTS, new PotionContents(BuiltInRegistries.POTION.getHolder(ResourceLocation.parse(kv[1])).orElseThrow()));
-                case "ench", "stored" -> { var m = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY); for (String e : kv[1].split(",")) m.set(Enchantments.REGISTRY.getHolder(ResourceLocation.parse(e.split(":")[0])).orElseThrow(), Integer.parseInt(e.split(":")[1])); stack.set(kv[0].equals("ench") ? DataComponents.ENCHANTMENTS : DataComponents.STORED_ENCHANTMENTS, m.toImmutable()); }
+                case "ench", "stored" -> { var m = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY); for (String e : kv[1].split(",")) m.set(Enchantments.REGISTRY.getHolder(ResourceLocation.parse(e.substring(0, e.lastIndexOf(':')))).orElseThrow(), Integer.parseInt(e.substring(e.lastIndexOf(':') + 1))); stack.set(kv[0].equals("ench") ? DataComponents.ENCHANTMENTS : DataComponents.STORED_ENCHANTMENTS, m.toImmutable()); }
                 default -> { }
             }
         }

@@ -68,4 +68,5 @@ public class EnchantmentMenu extends AbstractContainerMenu {
     }
     public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
     public boolean stillValid(Player player) { return true; }
+    @Override public void removed(Player player) { super.removed(player); for (int i = 0; i < 2; i++) player.getInventory().add(enchantSlots.getItem(i)); }
 }

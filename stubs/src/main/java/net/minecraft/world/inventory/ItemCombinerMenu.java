@@ -26,4 +26,5 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     @Override public void slotsChanged(Container container) { super.slotsChanged(container); if (container == inputSlots) createResult(); }
     public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
     public boolean stillValid(Player player) { return true; }
+    @Override public void removed(Player player) { super.removed(player); for (int i = 0; i < inputSlots.getContainerSize(); i++) player.getInventory().add(inputSlots.getItem(i)); }
 }

@@ -20,7 +20,7 @@ public class BeaconBlockEntity extends BlockEntity {
     public static void tick(Level level, BlockPos pos, BlockState state, BeaconBlockEntity beacon) {
         if (level.getGameTime() % 80 != 0) return;
         beacon.levels = clearBeam(level, pos) ? layers(level, pos) : 0;
-        if (beacon.levels > 0 && beacon.primaryPower != null) applyEffects(level, pos, beacon.levels, beacon.primaryPower, beacon.secondaryPower);
+        if (beacon.levels > 0) applyEffects(level, pos, beacon.levels, beacon.primaryPower, beacon.secondaryPower);
     }
     private static int layers(Level level, BlockPos pos) {
         for (int n = 1; n <= 4; n++) for (int x = -n; x <= n; x++) for (int z = -n; z <= n; z++) if (!level.getBlockState(pos.offset(x, -n, z)).is(BlockTags.BEACON_BASE_BLOCKS)) return n - 1;
@@ -33,8 +33,9 @@ public class BeaconBlockEntity extends BlockEntity {
         }
         return true;
     }
-    /** Players within 10 + 10 x levels blocks (any height above) get the primary, doubled or joined by the secondary at 4 levels. */
+    /** Players within 10 + 10 x levels blocks (any height above) get the primary, doubled or joined by the secondary at 4 levels; nothing without a primary. */
     private static void applyEffects(Level level, BlockPos pos, int levels, Holder<MobEffect> primary, Holder<MobEffect> secondary) {
+        if (primary == null) return;
         int duration = (9 + 2 * levels) * 20; boolean full = levels >= 4 && secondary != null;
         AABB area = new AABB(pos).inflate(10 + 10 * levels).expandTowards(0, level.getHeight(), 0);
         for (Player player : level.getEntitiesOfClass(Player.class, area)) {
