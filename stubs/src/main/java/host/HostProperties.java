@@ -1,11 +1,9 @@
 // Part of the host stand-in (see README): Mixin's global property store (the bundled ones need a launcher).
 package host;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import org.spongepowered.asm.service.IGlobalPropertyService;
-import org.spongepowered.asm.service.IPropertyKey;
+import java.util.*;
+import java.util.concurrent.*;
+import org.spongepowered.asm.service.*;
 
 public final class HostProperties implements IGlobalPropertyService {
     private record Key(String name) implements IPropertyKey {}

@@ -1,15 +1,12 @@
 // Part of the host stand-in (see README): Java agent that boots Mixin and applies the mod's mixin configs as classes load.
 package host;
 
-import java.lang.instrument.ClassFileTransformer;
-import java.lang.instrument.Instrumentation;
-import java.lang.reflect.Method;
-import java.security.ProtectionDomain;
-
-import org.spongepowered.asm.launch.MixinBootstrap;
-import org.spongepowered.asm.mixin.MixinEnvironment;
-import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+import java.lang.instrument.*;
+import java.lang.reflect.*;
+import java.security.*;
+import org.spongepowered.asm.launch.*;
+import org.spongepowered.asm.mixin.*;
+import org.spongepowered.asm.mixin.transformer.*;
 
 public final class MixinAgent implements ClassFileTransformer {
     /** JDK and library packages, never handed to Mixin (Mixin's own classes load while it transforms). */

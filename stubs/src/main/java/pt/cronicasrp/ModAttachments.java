@@ -1,14 +1,13 @@
-// Stand-in of the cronicasrp mod's attachments for the host (see README): the character profile, saved with the player.
+// Stand-in of the cronicasrp mod's attachments (see README): the character profile, saved with the player.
 package pt.cronicasrp;
 
-import java.util.function.Supplier;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.neoforge.attachment.AttachmentType;
-import net.neoforged.neoforge.attachment.IAttachmentSerializer;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
-import pt.cronicasrp.domain.CharacterProfile;
+import java.util.function.*;
+import net.minecraft.nbt.*;
+import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
+import net.neoforged.neoforge.attachment.*;
+import net.neoforged.neoforge.registries.*;
+import pt.cronicasrp.domain.*;
 
 public final class ModAttachments {
     private static final AttachmentType<CharacterProfile> TYPE = NeoForgeRegistries.ATTACHMENT_TYPES.register(ResourceLocation.fromNamespaceAndPath("cronicasrp", "profile"),

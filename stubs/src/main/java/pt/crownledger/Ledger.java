@@ -1,15 +1,10 @@
-// Stand-in of the kingdomtreasury mod's ledger for the host (see README): one per world (kept across restarts in the JVM), credits counted once per id, policies recorded.
+// Stand-in of the kingdomtreasury mod's ledger (see README).
 package pt.crownledger;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.storage.LevelResource;
+import java.nio.file.*;
+import java.util.*;
+import net.minecraft.server.*;
+import net.minecraft.world.level.storage.*;
 
 public final class Ledger {
     private static final Map<Path, Ledger> LEDGERS = new HashMap<>();

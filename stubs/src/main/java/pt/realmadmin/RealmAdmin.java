@@ -1,11 +1,10 @@
-// Stand-in of the realmadmin mod for the host (see README): once loaded, grants economy administration to the players it was told.
+// Stand-in of the realmadmin mod (see README).
 package pt.realmadmin;
 
-import java.lang.reflect.Proxy;
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import net.minecraft.server.level.ServerPlayer;
+import java.lang.reflect.*;
+import java.util.*;
+import java.util.concurrent.*;
+import net.minecraft.server.level.*;
 
 public final class RealmAdmin {
     private static final Set<UUID> ADMINS = ConcurrentHashMap.newKeySet();

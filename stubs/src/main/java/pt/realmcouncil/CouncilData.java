@@ -1,12 +1,10 @@
-// Stand-in of the realmcouncil mod's council data for the host (see README): one per world (kept across restarts in the JVM), holding the governor's mandate.
+// Stand-in of the realmcouncil mod's council data (see README).
 package pt.realmcouncil;
 
-import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.storage.LevelResource;
+import java.nio.file.*;
+import java.util.*;
+import net.minecraft.server.*;
+import net.minecraft.world.level.storage.*;
 
 public final class CouncilData {
     private static final Map<Path, CouncilData> DATA = new HashMap<>();

@@ -1,6 +1,6 @@
-// Stand-in of authlib's GameProfile for the host (see README).
+// Stand-in of authlib's GameProfile (see README).
 package com.mojang.authlib;
 
-import java.util.UUID;
+import java.util.*;
 
 public record GameProfile(UUID getId, String getName) {}

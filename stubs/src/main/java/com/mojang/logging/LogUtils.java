@@ -1,8 +1,7 @@
-// Stand-in of Mojang's LogUtils for the host (see README).
+// Stand-in of Mojang's LogUtils (see README).
 package com.mojang.logging;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 public final class LogUtils {
     public static Logger getLogger() { return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass()); }

@@ -1,9 +1,8 @@
-// Stand-in of DataFixerUpper's Codec for the host (see README): a codec turns a value into plain Java values and back; the ops give the format.
+// Stand-in of DataFixerUpper's Codec (see README).
 package com.mojang.serialization;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Function;
+import java.util.*;
+import java.util.function.*;
 
 public interface Codec<A> {
     Object write(A value);

@@ -1,8 +1,8 @@
-// Stand-in of DataFixerUpper's DataResult for the host (see README).
+// Stand-in of DataFixerUpper's DataResult (see README).
 package com.mojang.serialization;
 
-import java.util.Optional;
-import java.util.function.Supplier;
+import java.util.*;
+import java.util.function.*;
 
 public final class DataResult<R> {
     private final R value; private final String error;

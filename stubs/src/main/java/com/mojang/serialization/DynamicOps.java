@@ -1,4 +1,4 @@
-// Stand-in of DataFixerUpper's DynamicOps for the host (see README): converts between a format and plain Java values (Map, List, String, Number, Boolean).
+// Stand-in of DataFixerUpper's DynamicOps (see README).
 package com.mojang.serialization;
 
 public interface DynamicOps<T> {

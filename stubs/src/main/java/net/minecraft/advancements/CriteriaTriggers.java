@@ -1,10 +1,10 @@
-// Stand-in of Minecraft's advancement triggers for the host (see README): each trigger records what it was given on the player.
+// Stand-in of Minecraft's advancement triggers (see README): each trigger records what it was given on the player.
 package net.minecraft.advancements;
 
-import net.minecraft.core.Holder;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.alchemy.Potion;
+import net.minecraft.core.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.alchemy.*;
 
 public final class CriteriaTriggers {
     public static final EnchantedItem ENCHANTED_ITEM = new EnchantedItem();

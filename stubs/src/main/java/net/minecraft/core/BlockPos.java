@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's BlockPos for the host (see README).
+// Stand-in of Minecraft's BlockPos (see README).
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public record BlockPos(int getX, int getY, int getZ) {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);

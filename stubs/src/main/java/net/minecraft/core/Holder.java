@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's Holder for the host (see README).
+// Stand-in of Minecraft's Holder (see README).
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public interface Holder<T> {
     T value();

@@ -1,8 +1,8 @@
-// Stand-in of Minecraft's HolderLookup for the host (see README).
+// Stand-in of Minecraft's HolderLookup (see README).
 package net.minecraft.core;
 
-import com.mojang.serialization.DynamicOps;
-import net.minecraft.resources.RegistryOps;
+import com.mojang.serialization.*;
+import net.minecraft.resources.*;
 
 public interface HolderLookup {
     interface Provider {

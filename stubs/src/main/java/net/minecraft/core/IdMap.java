@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's IdMap for the host (see README).
+// Stand-in of Minecraft's IdMap (see README).
 package net.minecraft.core;
 
 public interface IdMap<T> {

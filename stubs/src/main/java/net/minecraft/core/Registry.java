@@ -1,13 +1,8 @@
-// Stand-in of Minecraft's registries for the host (see README): ids, values and their holders, in registration order.
+// Stand-in of Minecraft's registries (see README): ids, values and their holders, in registration order.
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import java.util.*;
+import net.minecraft.resources.*;
 
 public class Registry<T> implements IdMap<Holder<T>> {
     public final ResourceKey<? extends Registry<T>> key;

@@ -1,10 +1,9 @@
-// Stand-in of Minecraft's RegistryAccess for the host (see README): the built-in registries plus the enchantments.
+// Stand-in of Minecraft's RegistryAccess (see README): the built-in registries plus the enchantments.
 package net.minecraft.core;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.item.enchantment.*;
 
 public final class RegistryAccess implements HolderLookup.Provider {
     public static final RegistryAccess INSTANCE = new RegistryAccess();

@@ -1,12 +1,10 @@
-// Stand-in of Minecraft's Language for the host (see README): en_us.json files of the classpath; a key with no text shows a name made from its id.
+// Stand-in of Minecraft's Language (see README).
 package net.minecraft.locale;
 
-import com.google.gson.JsonParser;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
+import com.google.gson.*;
+import java.io.*;
+import java.nio.charset.*;
+import java.util.*;
 
 public final class Language {
     private static final Language INSTANCE = new Language();

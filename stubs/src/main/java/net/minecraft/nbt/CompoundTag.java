@@ -1,10 +1,7 @@
-// Stand-in of Minecraft's CompoundTag for the host (see README).
+// Stand-in of Minecraft's CompoundTag (see README).
 package net.minecraft.nbt;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -23,8 +20,6 @@ public class CompoundTag implements Tag {
     public void putByte(String key, byte v) { put(key, new NumericTag(TAG_BYTE, v)); }
     public void putInt(String key, int v) { put(key, new NumericTag(TAG_INT, v)); }
     public void putLong(String key, long v) { put(key, new NumericTag(TAG_LONG, v)); }
-    public void putFloat(String key, float v) { put(key, new NumericTag(TAG_FLOAT, v)); }
-    public void putDouble(String key, double v) { put(key, new NumericTag(TAG_DOUBLE, v)); }
     public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
     public void putString(String key, String v) { put(key, new StringTag(v)); }
     public void putUUID(String key, UUID id) { put(key, new IntArrayTag(new int[]{(int) (id.getMostSignificantBits() >> 32), (int) id.getMostSignificantBits(), (int) (id.getLeastSignificantBits() >> 32), (int) id.getLeastSignificantBits()})); }
@@ -37,8 +32,6 @@ public class CompoundTag implements Tag {
     public byte getByte(String key) { return number(key).byteValue(); }
     public int getInt(String key) { return number(key).intValue(); }
     public long getLong(String key) { return number(key).longValue(); }
-    public float getFloat(String key) { return number(key).floatValue(); }
-    public double getDouble(String key) { return number(key).doubleValue(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }

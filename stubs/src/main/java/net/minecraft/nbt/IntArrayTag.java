@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's IntArrayTag for the host (see README).
+// Stand-in of Minecraft's IntArrayTag (see README).
 package net.minecraft.nbt;
 
-import java.util.Arrays;
+import java.util.*;
 
 public record IntArrayTag(int[] values) implements Tag {
     public byte getId() { return TAG_INT_ARRAY; }

@@ -1,9 +1,7 @@
-// Stand-in of Minecraft's ListTag for the host (see README).
+// Stand-in of Minecraft's ListTag (see README).
 package net.minecraft.nbt;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();

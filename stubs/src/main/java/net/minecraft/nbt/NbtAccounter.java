@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's NbtAccounter for the host (see README): caps the bytes a read may take.
+// Stand-in of Minecraft's NbtAccounter (see README): caps the bytes a read may take.
 package net.minecraft.nbt;
 
 public final class NbtAccounter {

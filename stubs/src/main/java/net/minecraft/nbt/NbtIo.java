@@ -1,11 +1,9 @@
-// Stand-in of Minecraft's NbtIo for the host (see README): gzip-compressed binary NBT.
+// Stand-in of Minecraft's NbtIo (see README): gzip-compressed binary NBT.
 package net.minecraft.nbt;
 
 import java.io.*;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
+import java.nio.file.*;
+import java.util.zip.*;
 
 public final class NbtIo {
     public static void writeCompressed(CompoundTag tag, Path path) throws IOException {

@@ -1,11 +1,8 @@
-// Stand-in of Minecraft's NbtOps for the host (see README).
+// Stand-in of Minecraft's NbtOps (see README).
 package net.minecraft.nbt;
 
-import com.mojang.serialization.DynamicOps;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import com.mojang.serialization.*;
+import java.util.*;
 
 public final class NbtOps implements DynamicOps<Tag> {
     public static final NbtOps INSTANCE = new NbtOps();

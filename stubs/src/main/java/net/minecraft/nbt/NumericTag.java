@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's numeric tags (byte, int, long, float, double) for the host (see README).
+// Stand-in of Minecraft's numeric tags (byte, int, long, float, double) (see README).
 package net.minecraft.nbt;
 
 public record NumericTag(byte getId, Number value) implements Tag {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's StringTag for the host (see README).
+// Stand-in of Minecraft's StringTag (see README).
 package net.minecraft.nbt;
 
 public record StringTag(String value) implements Tag {

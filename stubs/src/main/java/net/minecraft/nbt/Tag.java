@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's NBT Tag for the host (see README).
+// Stand-in of Minecraft's NBT Tag (see README).
 package net.minecraft.nbt;
 
 public interface Tag {

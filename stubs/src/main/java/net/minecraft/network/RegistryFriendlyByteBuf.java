@@ -1,9 +1,9 @@
-// Stand-in of Minecraft's RegistryFriendlyByteBuf for the host (see README): a growable byte buffer with length-limited UTF strings.
+// Stand-in of Minecraft's RegistryFriendlyByteBuf (see README): a growable byte buffer with length-limited UTF strings.
 package net.minecraft.network;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
+import java.io.*;
+import java.nio.*;
+import java.nio.charset.*;
 
 public final class RegistryFriendlyByteBuf {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream(); private ByteBuffer in;
@@ -18,5 +18,4 @@ public final class RegistryFriendlyByteBuf {
         byte[] bytes = new byte[length]; in.get(bytes); String text = new String(bytes, StandardCharsets.UTF_8);
         if (text.length() > max) throw new IllegalArgumentException("The received string length is longer than maximum allowed"); return text;
     }
-    public int readableBytes() { return in == null ? out.size() : in.remaining(); }
 }

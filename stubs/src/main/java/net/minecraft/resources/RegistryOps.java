@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's RegistryOps for the host (see README): the ops of a format, with the registries at hand.
+// Stand-in of Minecraft's RegistryOps (see README): the ops of a format, with the registries at hand.
 package net.minecraft.resources;
 
-import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.*;
 
 public record RegistryOps<T>(DynamicOps<T> delegate) implements DynamicOps<T> {
     public T create(Object plain) { return delegate.create(plain); }

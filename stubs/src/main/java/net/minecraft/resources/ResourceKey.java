@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's ResourceKey for the host (see README).
+// Stand-in of Minecraft's ResourceKey (see README).
 package net.minecraft.resources;
 
-import net.minecraft.core.Registry;
+import net.minecraft.core.*;
 
 public record ResourceKey<T>(ResourceLocation registry, ResourceLocation location) {
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation name) { return new ResourceKey<>(ResourceLocation.withDefaultNamespace("root"), name); }

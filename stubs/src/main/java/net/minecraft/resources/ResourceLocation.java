@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's ResourceLocation for the host (see README).
+// Stand-in of Minecraft's ResourceLocation (see README).
 package net.minecraft.resources;
 
 public record ResourceLocation(String getNamespace, String getPath) implements Comparable<ResourceLocation> {

@@ -1,20 +1,16 @@
-// Stand-in of Minecraft's MinecraftServer for the host (see README): one level, its players, the world folder and the tick count.
+// Stand-in of Minecraft's MinecraftServer (see README): one level, its players, the world folder and the tick count.
 package net.minecraft.server;
 
-import com.mojang.authlib.GameProfile;
-import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.LevelResource;
-import net.minecraft.world.level.storage.LevelStorageSource;
-import net.minecraft.world.level.storage.WorldData;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import com.mojang.authlib.*;
+import java.nio.file.*;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.server.level.*;
+import net.minecraft.server.players.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.storage.*;
+import net.neoforged.neoforge.common.*;
+import net.neoforged.neoforge.event.tick.*;
 
 public class MinecraftServer {
     private final LevelStorageSource.LevelStorageAccess storageSource;

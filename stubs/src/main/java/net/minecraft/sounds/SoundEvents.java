@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's SoundEvents for the host (see README).
+// Stand-in of Minecraft's SoundEvents (see README).
 package net.minecraft.sounds;
 
 public final class SoundEvents {

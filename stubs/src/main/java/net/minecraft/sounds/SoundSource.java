@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's SoundSource for the host (see README).
+// Stand-in of Minecraft's SoundSource (see README).
 package net.minecraft.sounds;
 
 public enum SoundSource { MASTER, BLOCKS, NEUTRAL, PLAYERS }

@@ -1,10 +1,9 @@
-// Stand-in of Minecraft's BlockTags for the host (see README).
+// Stand-in of Minecraft's BlockTags (see README).
 package net.minecraft.tags;
 
-import java.util.Set;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import java.util.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.level.block.*;
 
 public final class BlockTags {
     public static final TagKey<Block> ANVIL = new TagKey<>(ResourceLocation.withDefaultNamespace("anvil"), Set.of(Blocks.ANVIL, Blocks.CHIPPED_ANVIL, Blocks.DAMAGED_ANVIL));

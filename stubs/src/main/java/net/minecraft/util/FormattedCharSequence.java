@@ -1,6 +1,6 @@
-// Stand-in of Minecraft's FormattedCharSequence for the host (see README): one line of styled text.
+// Stand-in of Minecraft's FormattedCharSequence (see README): one line of styled text.
 package net.minecraft.util;
 
-import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.*;
 
 public record FormattedCharSequence(String text, Style style) {}

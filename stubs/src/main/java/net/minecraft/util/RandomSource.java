@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's RandomSource for the host (see README).
+// Stand-in of Minecraft's RandomSource (see README).
 package net.minecraft.util;
 
-import java.util.Random;
+import java.util.*;
 
 public final class RandomSource {
     private final Random random;

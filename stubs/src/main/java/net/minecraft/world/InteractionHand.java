@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's InteractionHand for the host (see README).
+// Stand-in of Minecraft's InteractionHand (see README).
 package net.minecraft.world;
 
 public enum InteractionHand { MAIN_HAND, OFF_HAND }

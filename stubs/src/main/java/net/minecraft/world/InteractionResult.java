@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's InteractionResult for the host (see README).
+// Stand-in of Minecraft's InteractionResult (see README).
 package net.minecraft.world;
 
 public enum InteractionResult { SUCCESS, CONSUME, PASS, FAIL }

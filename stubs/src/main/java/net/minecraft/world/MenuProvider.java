@@ -1,8 +1,8 @@
-// Stand-in of Minecraft's MenuProvider for the host (see README).
+// Stand-in of Minecraft's MenuProvider (see README).
 package net.minecraft.world;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.inventory.MenuConstructor;
+import net.minecraft.network.chat.*;
+import net.minecraft.world.inventory.*;
 
 public interface MenuProvider extends MenuConstructor {
     Component getDisplayName();

@@ -1,9 +1,9 @@
-// Stand-in of Minecraft's SimpleContainer for the host (see README): a fixed list of stacks that tells its menu when it changes.
+// Stand-in of Minecraft's SimpleContainer (see README): a fixed list of stacks that tells its menu when it changes.
 package net.minecraft.world;
 
-import java.util.Arrays;
-import java.util.function.Consumer;
-import net.minecraft.world.item.ItemStack;
+import java.util.*;
+import java.util.function.*;
+import net.minecraft.world.item.*;
 
 public class SimpleContainer implements Container {
     private final ItemStack[] items; private Consumer<Container> listener = c -> {};

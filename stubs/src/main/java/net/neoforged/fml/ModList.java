@@ -1,8 +1,7 @@
-// Stand-in of FML's ModList for the host (see README): the host chooses which mods are loaded.
+// Stand-in of FML's ModList (see README): the host chooses which mods are loaded.
 package net.neoforged.fml;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();

@@ -1,4 +1,4 @@
-// Stand-in of the cronicasrp mod's character profile for the host (see README).
+// Stand-in of the cronicasrp mod's character profile (see README).
 package pt.cronicasrp.domain;
 
 public record CharacterProfile(String name, boolean created, long balance) {

@@ -1,4 +1,4 @@
-// Stand-in of the cronicasrp mod's money bounds for the host (see README).
+// Stand-in of the cronicasrp mod's money bounds (see README).
 package pt.cronicasrp.domain;
 
 public final class Money {

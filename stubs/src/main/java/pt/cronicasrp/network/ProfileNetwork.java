@@ -1,9 +1,8 @@
-// Stand-in of the cronicasrp mod's network for the host (see README): records each profile packet sent.
+// Stand-in of the cronicasrp mod's network (see README): records each profile packet sent.
 package pt.cronicasrp.network;
 
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.server.level.ServerPlayer;
+import java.util.*;
+import net.minecraft.server.level.*;
 
 public final class ProfileNetwork {
     /** Lines "player kind detail", one per packet sent. */

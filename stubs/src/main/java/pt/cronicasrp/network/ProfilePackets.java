@@ -1,4 +1,4 @@
-// Stand-in of the cronicasrp mod's packet kinds for the host (see README).
+// Stand-in of the cronicasrp mod's packet kinds (see README).
 package pt.cronicasrp.network;
 
 public final class ProfilePackets {

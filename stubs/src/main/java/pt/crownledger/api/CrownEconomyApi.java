@@ -1,9 +1,9 @@
-// Stand-in of the kingdomtreasury mod's economy service API for the host (see README).
+// Stand-in of the kingdomtreasury mod's economy service API (see README).
 package pt.crownledger.api;
 
-import java.util.UUID;
-import net.minecraft.server.MinecraftServer;
-import pt.crownledger.Ledger;
+import java.util.*;
+import net.minecraft.server.*;
+import pt.crownledger.*;
 
 public final class CrownEconomyApi {
     public static final int VERSION = 1;

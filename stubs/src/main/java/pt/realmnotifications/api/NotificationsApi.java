@@ -1,13 +1,9 @@
-// Stand-in of the realmnotifications mod's API for the host (see README): notices delivered, per player.
+// Stand-in of the realmnotifications mod's API (see README): notices delivered, per player.
 package pt.realmnotifications.api;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
+import java.util.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.server.level.*;
 
 public final class NotificationsApi {
     public static final int VERSION = 1;

@@ -1,8 +1,7 @@
-// Stand-in of Mojang's PoseStack for the host (see README): a stack of 2D translations and scales.
+// Stand-in of Mojang's PoseStack (see README): a stack of 2D translations and scales.
 package com.mojang.blaze3d.vertex;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
+import java.util.*;
 
 public class PoseStack {
     public record Pose(double tx, double ty, double sx, double sy) {}

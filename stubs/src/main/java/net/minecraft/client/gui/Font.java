@@ -1,10 +1,9 @@
-// Stand-in of Minecraft's Font for the host (see README): 6 pixels a character, one more when bold.
+// Stand-in of Minecraft's Font (see README): 6 pixels a character, one more when bold.
 package net.minecraft.client.gui;
 
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.network.chat.Component;
-import net.minecraft.util.FormattedCharSequence;
+import java.util.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.util.*;
 
 public class Font {
     public final int lineHeight = 9;

@@ -1,16 +1,15 @@
-// Stand-in of Minecraft's GuiGraphics for the host (see README): draws fills and text into an image; an item is a blank placeholder square with its count.
+// Stand-in of Minecraft's GuiGraphics (see README).
 package net.minecraft.client.gui;
 
-import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.*;
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.FormattedCharSequence;
-import net.minecraft.world.item.ItemStack;
+import java.awt.image.*;
+import java.util.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.resources.*;
+import net.minecraft.util.*;
+import net.minecraft.world.item.*;
 
 public class GuiGraphics {
     public final BufferedImage image; private final Graphics2D g; private final PoseStack pose = new PoseStack();

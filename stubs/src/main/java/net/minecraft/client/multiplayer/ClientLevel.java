@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's ClientLevel for the host (see README).
+// Stand-in of Minecraft's ClientLevel (see README).
 package net.minecraft.client.multiplayer;
 
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 
 public class ClientLevel extends Level {
     public ClientLevel() { super(true, Level.OVERWORLD); }

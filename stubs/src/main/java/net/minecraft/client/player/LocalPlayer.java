@@ -1,9 +1,9 @@
-// Stand-in of Minecraft's LocalPlayer for the host (see README): the client's player, linked to its player on the server.
+// Stand-in of Minecraft's LocalPlayer (see README): the client's player, linked to its player on the server.
 package net.minecraft.client.player;
 
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.client.multiplayer.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.entity.player.*;
 
 public class LocalPlayer extends Player {
     public final ServerPlayer server;

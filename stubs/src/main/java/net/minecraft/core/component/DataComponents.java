@@ -1,12 +1,11 @@
-// Stand-in of Minecraft's DataComponents for the host (see README): the components the mod and the stand-in rules read.
+// Stand-in of Minecraft's DataComponents (see README): the components the mod and the stand-in rules read.
 package net.minecraft.core.component;
 
-import com.mojang.serialization.Codec;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.alchemy.PotionContents;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
+import com.mojang.serialization.*;
+import java.util.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.world.item.alchemy.*;
+import net.minecraft.world.item.enchantment.*;
 
 public final class DataComponents {
     public static final Map<String, DataComponentType<?>> BY_ID = new LinkedHashMap<>();

@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's Component for the host (see README).
+// Stand-in of Minecraft's Component (see README).
 package net.minecraft.network.chat;
 
-import java.util.List;
+import java.util.*;
 
 public interface Component {
     String getString();

@@ -1,19 +1,15 @@
-// Stand-in of Minecraft's MutableComponent for the host (see README): a literal or a translation key with arguments, resolved through Language.
+// Stand-in of Minecraft's MutableComponent (see README).
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Objects;
-import java.util.function.UnaryOperator;
-import net.minecraft.locale.Language;
+import java.util.*;
+import java.util.function.*;
+import net.minecraft.locale.*;
 
 public final class MutableComponent implements Component {
     private final String text, key; private final Object[] args;
     private Style style = Style.EMPTY; private final List<Component> siblings = new ArrayList<>();
     MutableComponent(String text, String key, Object[] args) { this.text = text; this.key = key; this.args = args; }
     public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
     public Style getStyle() { return style; }
     public List<Component> getSiblings() { return siblings; }
     public MutableComponent append(Component c) { siblings.add(c); return this; }

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's text Style for the host (see README): only boldness is kept.
+// Stand-in of Minecraft's text Style (see README): only boldness is kept.
 package net.minecraft.network.chat;
 
 public record Style(boolean isBold) {

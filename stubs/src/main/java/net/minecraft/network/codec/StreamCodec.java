@@ -1,8 +1,7 @@
-// Stand-in of Minecraft's StreamCodec for the host (see README).
+// Stand-in of Minecraft's StreamCodec (see README).
 package net.minecraft.network.codec;
 
-import java.util.function.BiConsumer;
-import java.util.function.Function;
+import java.util.function.*;
 
 public interface StreamCodec<B, V> {
     void encode(B buffer, V value);

@@ -1,11 +1,11 @@
-// Stand-in of Minecraft's ServerLevel for the host (see README).
+// Stand-in of Minecraft's ServerLevel (see README).
 package net.minecraft.server.level;
 
-import java.util.List;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
+import java.util.*;
+import net.minecraft.resources.*;
+import net.minecraft.server.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.entity.*;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;

@@ -1,18 +1,16 @@
-// Stand-in of Minecraft's ServerPlayer for the host (see README): its connection, menus opened on the client, chat.
+// Stand-in of Minecraft's ServerPlayer (see README): its connection, menus opened on the client, chat.
 package net.minecraft.server.level;
 
-import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.OptionalInt;
-import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
+import com.mojang.authlib.*;
+import java.util.*;
+import net.minecraft.client.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.network.protocol.common.custom.*;
+import net.minecraft.server.*;
+import net.minecraft.server.network.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.inventory.*;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server; public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);

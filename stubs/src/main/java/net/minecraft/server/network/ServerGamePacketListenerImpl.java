@@ -1,8 +1,8 @@
-// Stand-in of Minecraft's server connection of a player for the host (see README).
+// Stand-in of Minecraft's server connection of a player (see README).
 package net.minecraft.server.network;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.network.chat.*;
+import net.minecraft.server.level.*;
 
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player; public Component disconnectReason;

@@ -1,22 +1,15 @@
-// Stand-in of Minecraft's PlayerList for the host (see README): logins, logouts, respawns and the player files.
+// Stand-in of Minecraft's PlayerList (see README): logins, logouts, respawns and the player files.
 package net.minecraft.server.players;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtAccounter;
-import net.minecraft.nbt.NbtIo;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.storage.LevelResource;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import net.minecraft.nbt.*;
+import net.minecraft.server.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.level.storage.*;
+import net.neoforged.neoforge.common.*;
+import net.neoforged.neoforge.event.entity.player.*;
 
 public class PlayerList {
     private final MinecraftServer server; private final List<ServerPlayer> players = new ArrayList<>();
@@ -49,5 +42,4 @@ public class PlayerList {
         players.set(players.indexOf(old), next); old.level().removeEntity(old); server.overworld().addFreshEntity(next);
         return next;
     }
-    public void saveAll() { players.forEach(this::save); }
 }

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's MobEffect for the host (see README).
+// Stand-in of Minecraft's MobEffect (see README).
 package net.minecraft.world.effect;
 
 public record MobEffect(String getDescriptionId) {}

@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's MobEffectInstance for the host (see README).
+// Stand-in of Minecraft's MobEffectInstance (see README).
 package net.minecraft.world.effect;
 
-import net.minecraft.core.Holder;
+import net.minecraft.core.*;
 
 public record MobEffectInstance(Holder<MobEffect> getEffect, int getDuration, int getAmplifier, boolean isAmbient, boolean isVisible) {
     public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0, false, true); }

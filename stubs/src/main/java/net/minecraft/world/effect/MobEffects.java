@@ -1,9 +1,9 @@
-// Stand-in of Minecraft's MobEffects for the host (see README).
+// Stand-in of Minecraft's MobEffects (see README).
 package net.minecraft.world.effect;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
 
 public final class MobEffects {
     public static final Holder<MobEffect> MOVEMENT_SPEED = register("speed"), DIG_SPEED = register("haste"), DAMAGE_RESISTANCE = register("resistance"), JUMP = register("jump_boost"), DAMAGE_BOOST = register("strength"), REGENERATION = register("regeneration");

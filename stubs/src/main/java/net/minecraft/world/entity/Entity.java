@@ -1,21 +1,16 @@
-// Stand-in of Minecraft's Entity for the host (see README): identity, position, persistent data and attachments.
+// Stand-in of Minecraft's Entity (see README): identity, position, persistent data and attachments.
 package net.minecraft.world.entity;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.UUID;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.attachment.AttachmentType;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.nbt.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.resources.*;
+import net.minecraft.server.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.phys.*;
+import net.neoforged.neoforge.attachment.*;
+import net.neoforged.neoforge.registries.*;
 
 public abstract class Entity {
     private final EntityType<?> type; private Level level; private UUID uuid = UUID.randomUUID();
@@ -47,7 +42,6 @@ public abstract class Entity {
     @SuppressWarnings("unchecked")
     public <T> T getData(AttachmentType<T> type) { return (T) attachments.computeIfAbsent(type, t -> t.defaultValue.get()); }
     public <T> T setData(AttachmentType<T> type, T value) { @SuppressWarnings("unchecked") T old = (T) attachments.put(type, value); return old; }
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.putUUID("UUID", uuid);
         ListTag pos = new ListTag(); for (double d : new double[]{x, y, z}) pos.add(new net.minecraft.nbt.NumericTag(Tag.TAG_DOUBLE, d)); tag.put("Pos", pos);

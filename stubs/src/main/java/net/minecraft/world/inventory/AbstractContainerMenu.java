@@ -1,11 +1,10 @@
-// Stand-in of Minecraft's AbstractContainerMenu for the host (see README).
+// Stand-in of Minecraft's AbstractContainerMenu (see README).
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
+import java.util.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
 
 public abstract class AbstractContainerMenu {
     public final int containerId; private final MenuType<?> menuType; public final List<Slot> slots = new ArrayList<>();

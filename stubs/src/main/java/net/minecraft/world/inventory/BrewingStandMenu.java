@@ -1,11 +1,9 @@
-// Stand-in of Minecraft's BrewingStandMenu for the host (see README): the stand's five slots.
+// Stand-in of Minecraft's BrewingStandMenu (see README): the stand's five slots.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
 
 public class BrewingStandMenu extends AbstractContainerMenu {
     public BrewingStandMenu(int id, Inventory inventory) { this(id, inventory, new SimpleContainer(5)); }

@@ -1,11 +1,10 @@
-// Stand-in of Minecraft's ContainerLevelAccess for the host (see README).
+// Stand-in of Minecraft's ContainerLevelAccess (see README).
 package net.minecraft.world.inventory;
 
-import java.util.Optional;
-import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
+import java.util.*;
+import java.util.function.*;
+import net.minecraft.core.*;
+import net.minecraft.world.level.*;
 
 public interface ContainerLevelAccess {
     ContainerLevelAccess NULL = new ContainerLevelAccess() { public <T> Optional<T> evaluate(BiFunction<Level, BlockPos, T> f) { return Optional.empty(); } };

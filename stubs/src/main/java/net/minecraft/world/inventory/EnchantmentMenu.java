@@ -1,22 +1,14 @@
-// Stand-in of Minecraft's EnchantmentMenu for the host (see README): three options drawn from the bookshelves and the player's seed.
+// Stand-in of Minecraft's EnchantmentMenu (see README): three options drawn from the bookshelves and the player's seed.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import net.minecraft.core.Holder;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentInstance;
-import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.block.EnchantingTableBlock;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.util.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.enchantment.*;
+import net.minecraft.world.level.block.*;
 
 public class EnchantmentMenu extends AbstractContainerMenu {
     public final int[] costs = new int[3], enchantClue = {-1, -1, -1}, levelClue = {-1, -1, -1};

@@ -1,8 +1,8 @@
-// Stand-in of Minecraft's InventoryMenu for the host (see README): the player's own 36 slots.
+// Stand-in of Minecraft's InventoryMenu (see README): the player's own 36 slots.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
 
 public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu(Player owner) { super(null, 0); for (int i = 0; i < 36; i++) addSlot(new Slot(owner.getInventory(), i, 0, 0)); }

@@ -1,11 +1,9 @@
-// Stand-in of Minecraft's ItemCombinerMenu for the host (see README): input slots and a result slot that asks the menu before it is taken.
+// Stand-in of Minecraft's ItemCombinerMenu (see README): input slots and a result slot that asks the menu before it is taken.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
 
 public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected final ContainerLevelAccess access; protected final Player player;

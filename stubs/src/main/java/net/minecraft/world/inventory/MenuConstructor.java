@@ -1,8 +1,7 @@
-// Stand-in of Minecraft's MenuConstructor for the host (see README).
+// Stand-in of Minecraft's MenuConstructor (see README).
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.*;
 
 public interface MenuConstructor {
     AbstractContainerMenu createMenu(int id, Inventory inventory, Player player);

@@ -1,9 +1,9 @@
-// Stand-in of Minecraft's MenuType for the host (see README).
+// Stand-in of Minecraft's MenuType (see README).
 package net.minecraft.world.inventory;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.entity.player.*;
 
 public class MenuType<T extends AbstractContainerMenu> {
     public interface MenuSupplier<T extends AbstractContainerMenu> { T create(int id, Inventory inventory); }

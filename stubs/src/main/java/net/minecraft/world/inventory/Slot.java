@@ -1,9 +1,9 @@
-// Stand-in of Minecraft's Slot for the host (see README).
+// Stand-in of Minecraft's Slot (see README).
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
 
 public class Slot {
     public final Container container; private final int slot; public int index;

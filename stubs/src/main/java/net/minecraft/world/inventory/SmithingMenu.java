@@ -1,16 +1,10 @@
-// Stand-in of Minecraft's SmithingMenu for the host (see README): template + base + addition through the smithing recipes.
+// Stand-in of Minecraft's SmithingMenu (see README): template + base + addition through the smithing recipes.
 package net.minecraft.world.inventory;
 
-import java.util.List;
-import java.util.Optional;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.RecipeType;
-import net.minecraft.world.item.crafting.SmithingRecipe;
-import net.minecraft.world.item.crafting.SmithingRecipeInput;
+import java.util.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.crafting.*;
 
 public class SmithingMenu extends ItemCombinerMenu {
     public SmithingMenu(int id, Inventory inventory) { this(id, inventory, ContainerLevelAccess.NULL); }

@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's BlockItem for the host (see README).
+// Stand-in of Minecraft's BlockItem (see README).
 package net.minecraft.world.item;
 
-import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.*;
 
 public class BlockItem extends Item {
     private final Block block;

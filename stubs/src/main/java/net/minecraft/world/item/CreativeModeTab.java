@@ -1,10 +1,9 @@
-// Stand-in of Minecraft's CreativeModeTab for the host (see README).
+// Stand-in of Minecraft's CreativeModeTab (see README).
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Supplier;
-import net.minecraft.network.chat.Component;
+import java.util.*;
+import java.util.function.*;
+import net.minecraft.network.chat.*;
 
 public final class CreativeModeTab {
     public interface Output { void accept(net.minecraft.world.level.ItemLike item); }

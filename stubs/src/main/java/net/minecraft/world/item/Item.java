@@ -1,16 +1,14 @@
-// Stand-in of Minecraft's Item for the host (see README): stack size, durability, repair material, enchantability.
+// Stand-in of Minecraft's Item (see README): stack size, durability, repair material, enchantability.
 package net.minecraft.world.item;
 
-import java.util.List;
-import java.util.function.Supplier;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.enchantment.EnchantmentInstance;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.ItemLike;
+import java.util.*;
+import java.util.function.*;
+import net.minecraft.core.component.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.enchantment.*;
+import net.minecraft.world.level.*;
 
 public class Item implements ItemLike {
     public static class Properties {

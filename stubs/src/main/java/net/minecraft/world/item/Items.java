@@ -1,8 +1,8 @@
-// Stand-in of Minecraft's Items for the host (see README): the items the mod and its jobs use.
+// Stand-in of Minecraft's Items (see README): the items the mod and its jobs use.
 package net.minecraft.world.item;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
 
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));

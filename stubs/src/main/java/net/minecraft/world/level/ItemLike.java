@@ -1,6 +1,6 @@
-// Stand-in of Minecraft's ItemLike for the host (see README).
+// Stand-in of Minecraft's ItemLike (see README).
 package net.minecraft.world.level;
 
-import net.minecraft.world.item.Item;
+import net.minecraft.world.item.*;
 
 public interface ItemLike { Item asItem(); }

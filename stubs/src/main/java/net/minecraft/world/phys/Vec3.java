@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's Vec3 for the host (see README).
+// Stand-in of Minecraft's Vec3 (see README).
 package net.minecraft.world.phys;
 
 public record Vec3(double x, double y, double z) {

@@ -1,4 +1,4 @@
-// Stand-in of NeoForge's Dist for the host (see README).
+// Stand-in of NeoForge's Dist (see README).
 package net.neoforged.api.distmarker;
 
 public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,8 +1,8 @@
-// Stand-in of FML's @EventBusSubscriber for the host (see README).
+// Stand-in of FML's @EventBusSubscriber (see README).
 package net.neoforged.fml.common;
 
 import java.lang.annotation.*;
-import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.*;
 
 @Retention(RetentionPolicy.RUNTIME) @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {

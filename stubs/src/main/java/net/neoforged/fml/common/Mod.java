@@ -1,4 +1,4 @@
-// Stand-in of FML's @Mod for the host (see README).
+// Stand-in of FML's @Mod (see README).
 package net.neoforged.fml.common;
 
 import java.lang.annotation.*;

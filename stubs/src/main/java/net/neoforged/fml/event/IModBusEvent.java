@@ -1,4 +1,4 @@
-// Stand-in of FML's IModBusEvent for the host (see README): marks the events of the mod bus.
+// Stand-in of FML's IModBusEvent (see README): marks the events of the mod bus.
 package net.neoforged.fml.event;
 
 public interface IModBusEvent {}

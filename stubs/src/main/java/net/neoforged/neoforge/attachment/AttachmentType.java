@@ -1,8 +1,8 @@
-// Stand-in of NeoForge's AttachmentType for the host (see README): a default value and, for saved attachments, a serializer.
+// Stand-in of NeoForge's AttachmentType (see README): a default value and, for saved attachments, a serializer.
 package net.neoforged.neoforge.attachment;
 
-import java.util.function.Supplier;
-import net.minecraft.nbt.Tag;
+import java.util.function.*;
+import net.minecraft.nbt.*;
 
 public final class AttachmentType<T> {
     public final Supplier<T> defaultValue; public final IAttachmentSerializer<Tag, T> serializer;

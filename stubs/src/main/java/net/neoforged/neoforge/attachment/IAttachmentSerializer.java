@@ -1,7 +1,7 @@
-// Stand-in of NeoForge's IAttachmentSerializer for the host (see README).
+// Stand-in of NeoForge's IAttachmentSerializer (see README).
 package net.neoforged.neoforge.attachment;
 
-import net.minecraft.nbt.Tag;
+import net.minecraft.nbt.*;
 
 public interface IAttachmentSerializer<S extends Tag, T> {
     T read(S tag);

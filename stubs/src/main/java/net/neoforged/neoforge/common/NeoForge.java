@@ -1,8 +1,7 @@
-// Stand-in of NeoForge's game event bus for the host (see README), the real bus library.
+// Stand-in of NeoForge's game event bus (see README), the real bus library.
 package net.neoforged.neoforge.common;
 
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.*;
 
 public final class NeoForge {
     public static final IEventBus EVENT_BUS = BusBuilder.builder().build();

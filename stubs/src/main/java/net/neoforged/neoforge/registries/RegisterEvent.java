@@ -1,10 +1,10 @@
-// Stand-in of NeoForge's RegisterEvent for the host (see README): fired once per registry on the mod bus.
+// Stand-in of NeoForge's RegisterEvent (see README): fired once per registry on the mod bus.
 package net.neoforged.neoforge.registries;
 
-import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
-import net.neoforged.bus.api.Event;
-import net.neoforged.fml.event.IModBusEvent;
+import net.minecraft.core.*;
+import net.minecraft.resources.*;
+import net.neoforged.bus.api.*;
+import net.neoforged.fml.event.*;
 
 public class RegisterEvent extends Event implements IModBusEvent {
     private final Registry<?> registry;

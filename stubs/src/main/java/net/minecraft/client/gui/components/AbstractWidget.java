@@ -1,9 +1,9 @@
-// Stand-in of Minecraft's AbstractWidget for the host (see README).
+// Stand-in of Minecraft's AbstractWidget (see README).
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.network.chat.Component;
+import net.minecraft.client.gui.*;
+import net.minecraft.client.gui.components.events.*;
+import net.minecraft.network.chat.*;
 
 public abstract class AbstractWidget implements GuiEventListener {
     private int x, y; protected int width, height; private Component message; public boolean active = true, visible = true; protected boolean isHovered; private boolean focused; private Tooltip tooltip;
@@ -15,7 +15,6 @@ public abstract class AbstractWidget implements GuiEventListener {
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
-    public Tooltip getTooltip() { return tooltip; }
     public boolean isHoveredOrFocused() { return isHovered || focused; }
     @Override public boolean isFocused() { return focused; }
     @Override public void setFocused(boolean focused) { this.focused = focused; }

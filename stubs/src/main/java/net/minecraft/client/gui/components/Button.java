@@ -1,10 +1,10 @@
-// Stand-in of Minecraft's Button for the host (see README).
+// Stand-in of Minecraft's Button (see README).
 package net.minecraft.client.gui.components;
 
-import java.util.function.Function;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.Component;
+import java.util.function.*;
+import net.minecraft.client.*;
+import net.minecraft.client.gui.*;
+import net.minecraft.network.chat.*;
 
 public class Button extends AbstractWidget {
     public interface OnPress { void onPress(Button button); }

@@ -1,9 +1,8 @@
-// Stand-in of Minecraft's EditBox for the host (see README): a one-line text field with a length limit.
+// Stand-in of Minecraft's EditBox (see README): a one-line text field with a length limit.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.Component;
+import net.minecraft.client.gui.*;
+import net.minecraft.network.chat.*;
 
 public class EditBox extends AbstractWidget {
     private final Font font; private String value = ""; private int maxLength = 32;
@@ -11,7 +10,6 @@ public class EditBox extends AbstractWidget {
     public void setMaxLength(int length) { maxLength = length; if (value.length() > length) value = value.substring(0, length); }
     public void setValue(String text) { value = text.length() > maxLength ? text.substring(0, maxLength) : text; }
     public String getValue() { return value; }
-    public void insertText(String text) { setValue(value + text); }
     @Override protected void renderWidget(GuiGraphics g, int mx, int my, float partial) {
         g.fill(getX() - 1, getY() - 1, getX() + width + 1, getY() + height + 1, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
         g.fill(getX(), getY(), getX() + width, getY() + height, 0xFF000000);

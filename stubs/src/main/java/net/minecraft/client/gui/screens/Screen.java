@@ -1,20 +1,17 @@
-// Stand-in of Minecraft's Screen for the host (see README): widgets, focus, clicks and scrolling.
+// Stand-in of Minecraft's Screen (see README): widgets, focus, clicks and scrolling.
 package net.minecraft.client.gui.screens;
 
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.network.chat.Component;
+import java.util.*;
+import net.minecraft.client.*;
+import net.minecraft.client.gui.*;
+import net.minecraft.client.gui.components.*;
+import net.minecraft.client.gui.components.events.*;
+import net.minecraft.network.chat.*;
 
 public abstract class Screen {
     protected final Component title; protected Minecraft minecraft; protected Font font; public int width, height;
     private final List<AbstractWidget> widgets = new ArrayList<>(); private GuiEventListener focused;
     protected Screen(Component title) { this.title = title; }
-    public Component getTitle() { return title; }
     public void init(Minecraft minecraft, int width, int height) { this.minecraft = minecraft; font = minecraft.font; this.width = width; this.height = height; clearWidgets(); init(); }
     protected void init() {}
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) { widgets.add(widget); return widget; }

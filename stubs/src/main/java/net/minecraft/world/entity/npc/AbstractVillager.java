@@ -1,13 +1,11 @@
-// Stand-in of Minecraft's AbstractVillager for the host (see README): offers, trading player and trade bookkeeping.
+// Stand-in of Minecraft's AbstractVillager (see README): offers, trading player and trade bookkeeping.
 package net.minecraft.world.entity.npc;
 
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.item.trading.MerchantOffers;
-import net.minecraft.world.level.Level;
+import net.minecraft.sounds.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.trading.*;
+import net.minecraft.world.level.*;
 
 public abstract class AbstractVillager extends LivingEntity {
     private final MerchantOffers offers = new MerchantOffers(); private Player tradingPlayer;

@@ -1,15 +1,12 @@
-// Stand-in of Minecraft's Villager for the host (see README): profession, level, xp and the special prices of reputation.
+// Stand-in of Minecraft's Villager (see README): profession, level, xp and the special prices of reputation.
 package net.minecraft.world.entity.npc;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.level.Level;
+import java.util.*;
+import net.minecraft.sounds.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.trading.*;
+import net.minecraft.world.level.*;
 
 public class Villager extends AbstractVillager {
     private VillagerData villagerData = new VillagerData(VillagerProfession.NONE, 1); private int villagerXp;

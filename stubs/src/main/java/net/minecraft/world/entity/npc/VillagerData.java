@@ -1,7 +1,6 @@
-// Stand-in of Minecraft's VillagerData for the host (see README).
+// Stand-in of Minecraft's VillagerData (see README).
 package net.minecraft.world.entity.npc;
 
 public record VillagerData(VillagerProfession getProfession, int getLevel) {
     public VillagerData setLevel(int level) { return new VillagerData(getProfession, level); }
-    public VillagerData setProfession(VillagerProfession profession) { return new VillagerData(profession, getLevel); }
 }

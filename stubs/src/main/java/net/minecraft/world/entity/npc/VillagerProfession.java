@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's VillagerProfession for the host (see README).
+// Stand-in of Minecraft's VillagerProfession (see README).
 package net.minecraft.world.entity.npc;
 
 public record VillagerProfession(String name) {

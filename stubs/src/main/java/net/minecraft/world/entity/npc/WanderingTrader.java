@@ -1,11 +1,10 @@
-// Stand-in of Minecraft's WanderingTrader for the host (see README).
+// Stand-in of Minecraft's WanderingTrader (see README).
 package net.minecraft.world.entity.npc;
 
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.level.Level;
+import net.minecraft.sounds.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.item.trading.*;
+import net.minecraft.world.level.*;
 
 public class WanderingTrader extends AbstractVillager {
     public WanderingTrader(Level level) { super(EntityType.WANDERING_TRADER, level); }

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's player Abilities for the host (see README).
+// Stand-in of Minecraft's player Abilities (see README).
 package net.minecraft.world.entity.player;
 
 public class Abilities { public boolean instabuild, invulnerable; }

@@ -1,12 +1,10 @@
-// Stand-in of Minecraft's player Inventory for the host (see README): the 36 main slots (hotbar 0-8) and the selected slot.
+// Stand-in of Minecraft's player Inventory (see README): the 36 main slots (hotbar 0-8) and the selected slot.
 package net.minecraft.world.entity.player;
 
-import java.util.Arrays;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.world.Container;
-import net.minecraft.world.item.ItemStack;
+import java.util.*;
+import net.minecraft.nbt.*;
+import net.minecraft.world.*;
+import net.minecraft.world.item.*;
 
 public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;

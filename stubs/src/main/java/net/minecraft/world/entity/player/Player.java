@@ -1,25 +1,17 @@
-// Stand-in of Minecraft's Player for the host (see README): inventory, menus, enchantment seed, statistics.
+// Stand-in of Minecraft's Player (see README): inventory, menus, enchantment seed, statistics.
 package net.minecraft.world.entity.player;
 
-import com.mojang.authlib.GameProfile;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.OptionalInt;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.InventoryMenu;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.Level;
+import com.mojang.authlib.*;
+import java.util.*;
+import net.minecraft.nbt.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.inventory.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.crafting.*;
+import net.minecraft.world.level.*;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile; private final Inventory inventory = new Inventory(this); private final Abilities abilities = new Abilities();

@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's Potion for the host (see README).
+// Stand-in of Minecraft's Potion (see README).
 package net.minecraft.world.item.alchemy;
 
-import java.util.List;
-import net.minecraft.world.effect.MobEffectInstance;
+import java.util.*;
+import net.minecraft.world.effect.*;
 
 public record Potion(String name, List<MobEffectInstance> getEffects) {}

@@ -1,12 +1,10 @@
-// Stand-in of Minecraft's PotionBrewing for the host (see README): a few real mixes of potion, ingredient and result.
+// Stand-in of Minecraft's PotionBrewing (see README): a few real mixes of potion, ingredient and result.
 package net.minecraft.world.item.alchemy;
 
-import java.util.List;
-import net.minecraft.core.Holder;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.core.component.*;
+import net.minecraft.world.item.*;
 
 public final class PotionBrewing {
     public static final PotionBrewing INSTANCE = new PotionBrewing();

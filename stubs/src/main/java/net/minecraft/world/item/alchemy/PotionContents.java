@@ -1,15 +1,13 @@
-// Stand-in of Minecraft's PotionContents for the host (see README).
+// Stand-in of Minecraft's PotionContents (see README).
 package net.minecraft.world.item.alchemy;
 
-import com.mojang.serialization.Codec;
-import java.util.Map;
-import java.util.Optional;
-import net.minecraft.core.Holder;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import com.mojang.serialization.*;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.core.component.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.item.*;
 
 public record PotionContents(Optional<Holder<Potion>> potion) {
     public static final PotionContents EMPTY = new PotionContents(Optional.empty());

@@ -1,12 +1,11 @@
-// Stand-in of Minecraft's Potions for the host (see README).
+// Stand-in of Minecraft's Potions (see README).
 package net.minecraft.world.item.alchemy;
 
-import java.util.List;
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.effect.*;
 
 public final class Potions {
     public static final Holder<Potion> WATER = register("water"), MUNDANE = register("mundane"), AWKWARD = register("awkward"),

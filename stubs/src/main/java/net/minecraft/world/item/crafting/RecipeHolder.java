@@ -1,6 +1,6 @@
-// Stand-in of Minecraft's RecipeHolder for the host (see README).
+// Stand-in of Minecraft's RecipeHolder (see README).
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public record RecipeHolder<T>(ResourceLocation id, T value) {}

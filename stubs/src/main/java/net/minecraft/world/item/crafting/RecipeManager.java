@@ -1,11 +1,10 @@
-// Stand-in of Minecraft's RecipeManager for the host (see README): the smithing recipes by id.
+// Stand-in of Minecraft's RecipeManager (see README): the smithing recipes by id.
 package net.minecraft.world.item.crafting;
 
-import java.util.List;
-import java.util.Optional;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
+import java.util.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
 
 public final class RecipeManager {
     public static final RecipeManager INSTANCE = new RecipeManager();

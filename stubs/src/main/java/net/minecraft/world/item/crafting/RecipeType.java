@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's RecipeType for the host (see README).
+// Stand-in of Minecraft's RecipeType (see README).
 package net.minecraft.world.item.crafting;
 
 public record RecipeType<T>(String name) {

@@ -1,9 +1,8 @@
-// Stand-in of Minecraft's EnchantmentHelper for the host (see README).
+// Stand-in of Minecraft's EnchantmentHelper (see README).
 package net.minecraft.world.item.enchantment;
 
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.core.component.*;
+import net.minecraft.world.item.*;
 
 public final class EnchantmentHelper {
     public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) { return stack.getOrDefault(stack.is(Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }

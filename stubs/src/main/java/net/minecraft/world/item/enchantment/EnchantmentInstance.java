@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's EnchantmentInstance for the host (see README).
+// Stand-in of Minecraft's EnchantmentInstance (see README).
 package net.minecraft.world.item.enchantment;
 
-import net.minecraft.core.Holder;
+import net.minecraft.core.*;
 
 public class EnchantmentInstance {
     public final Holder<Enchantment> enchantment; public final int level;

@@ -1,13 +1,11 @@
-// Stand-in of Minecraft's enchantment data for the host (see README): the enchantment registry with a few entries.
+// Stand-in of Minecraft's enchantment data (see README): the enchantment registry with a few entries.
 package net.minecraft.world.item.enchantment;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.item.*;
 
 public final class Enchantments {
     public static final Registry<Enchantment> REGISTRY = new Registry<>(Registries.ENCHANTMENT);

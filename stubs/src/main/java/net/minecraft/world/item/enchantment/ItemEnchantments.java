@@ -1,14 +1,11 @@
-// Stand-in of Minecraft's ItemEnchantments for the host (see README).
+// Stand-in of Minecraft's ItemEnchantments (see README).
 package net.minecraft.world.item.enchantment;
 
-import com.mojang.serialization.Codec;
-import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
-import it.unimi.dsi.fastutil.objects.Object2IntMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
-import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
+import com.mojang.serialization.*;
+import it.unimi.dsi.fastutil.objects.*;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.resources.*;
 
 public final class ItemEnchantments {
     public static final ItemEnchantments EMPTY = new ItemEnchantments(new Object2IntLinkedOpenHashMap<>());

@@ -1,14 +1,12 @@
-// Stand-in of Minecraft's ItemCost for the host (see README): an item and a count; any components match.
+// Stand-in of Minecraft's ItemCost (see README): an item and a count; any components match.
 package net.minecraft.world.item.trading;
 
-import com.mojang.serialization.Codec;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
+import com.mojang.serialization.*;
+import java.util.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
 
 public record ItemCost(Item item, int count) {
     public static final Codec<ItemCost> CODEC = Codec.of(c -> { Map<String, Object> m = new LinkedHashMap<>(); m.put("id", BuiltInRegistries.ITEM.getKey(c.item).toString()); m.put("count", c.count); return m; },

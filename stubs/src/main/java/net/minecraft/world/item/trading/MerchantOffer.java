@@ -1,11 +1,9 @@
-// Stand-in of Minecraft's MerchantOffer for the host (see README): costs, result, uses, xp and the player's special price.
+// Stand-in of Minecraft's MerchantOffer (see README): costs, result, uses, xp and the player's special price.
 package net.minecraft.world.item.trading;
 
-import com.mojang.serialization.Codec;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Optional;
-import net.minecraft.world.item.ItemStack;
+import com.mojang.serialization.*;
+import java.util.*;
+import net.minecraft.world.item.*;
 
 public class MerchantOffer {
     public static final Codec<MerchantOffer> CODEC = Codec.of(o -> {
@@ -33,7 +31,6 @@ public class MerchantOffer {
     public int getMaxUses() { return maxUses; }
     public int getXp() { return xp; }
     public float getPriceMultiplier() { return priceMultiplier; }
-    public int getSpecialPriceDiff() { return specialPriceDiff; }
     public void increaseUses() { uses++; }
     public boolean isOutOfStock() { return uses >= maxUses; }
     public void addToSpecialPriceDiff(int diff) { specialPriceDiff += diff; }

@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's AnvilBlock for the host (see README).
+// Stand-in of Minecraft's AnvilBlock (see README).
 package net.minecraft.world.level.block;
 
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.*;
 
 public class AnvilBlock extends Block {
     public AnvilBlock(Properties properties) { super(properties); }

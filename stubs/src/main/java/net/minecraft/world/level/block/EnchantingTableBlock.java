@@ -1,11 +1,10 @@
-// Stand-in of Minecraft's EnchantingTableBlock for the host (see README).
+// Stand-in of Minecraft's EnchantingTableBlock (see README).
 package net.minecraft.world.level.block;
 
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.core.BlockPos;
-import net.minecraft.tags.BlockTags;
-import net.minecraft.world.level.Level;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.tags.*;
+import net.minecraft.world.level.*;
 
 public class EnchantingTableBlock extends Block {
     public static final List<BlockPos> BOOKSHELF_OFFSETS = offsets();

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's SoundType for the host (see README).
+// Stand-in of Minecraft's SoundType (see README).
 package net.minecraft.world.level.block;
 
 public record SoundType(String name) {

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's LevelResource for the host (see README).
+// Stand-in of Minecraft's LevelResource (see README).
 package net.minecraft.world.level.storage;
 
 public record LevelResource(String getId) {

@@ -1,14 +1,10 @@
-// Stand-in of Minecraft's LevelStorageSource for the host (see README): one world folder.
+// Stand-in of Minecraft's LevelStorageSource (see README): one world folder.
 package net.minecraft.world.level.storage;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
+import java.io.*;
+import java.nio.file.*;
+import net.minecraft.core.*;
+import net.minecraft.nbt.*;
 
 public class LevelStorageSource {
     public static class LevelStorageAccess {

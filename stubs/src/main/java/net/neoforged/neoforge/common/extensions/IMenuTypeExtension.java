@@ -1,9 +1,8 @@
-// Stand-in of NeoForge's IMenuTypeExtension for the host (see README).
+// Stand-in of NeoForge's IMenuTypeExtension (see README).
 package net.neoforged.neoforge.common.extensions;
 
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
-import net.neoforged.neoforge.network.IContainerFactory;
+import net.minecraft.world.inventory.*;
+import net.neoforged.neoforge.network.*;
 
 public interface IMenuTypeExtension {
     static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) { return new MenuType<>(factory); }

@@ -1,10 +1,9 @@
-// Stand-in of NeoForge's EntityJoinLevelEvent for the host (see README).
+// Stand-in of NeoForge's EntityJoinLevelEvent (see README).
 package net.neoforged.neoforge.event.entity;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.level.*;
+import net.neoforged.bus.api.*;
 
 public class EntityJoinLevelEvent extends Event implements ICancellableEvent {
     private final Entity entity; private final Level level;

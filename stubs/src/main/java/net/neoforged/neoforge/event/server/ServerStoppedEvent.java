@@ -1,8 +1,8 @@
-// Stand-in of NeoForge's ServerStoppedEvent for the host (see README).
+// Stand-in of NeoForge's ServerStoppedEvent (see README).
 package net.neoforged.neoforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
-import net.neoforged.bus.api.Event;
+import net.minecraft.server.*;
+import net.neoforged.bus.api.*;
 
 public class ServerStoppedEvent extends Event {
     private final MinecraftServer server;

@@ -1,8 +1,8 @@
-// Stand-in of NeoForge's ServerTickEvent for the host (see README).
+// Stand-in of NeoForge's ServerTickEvent (see README).
 package net.neoforged.neoforge.event.tick;
 
-import net.minecraft.server.MinecraftServer;
-import net.neoforged.bus.api.Event;
+import net.minecraft.server.*;
+import net.neoforged.bus.api.*;
 
 public abstract class ServerTickEvent extends Event {
     private final MinecraftServer server;

@@ -1,8 +1,8 @@
-// Stand-in of NeoForge's IPayloadContext for the host (see README).
+// Stand-in of NeoForge's IPayloadContext (see README).
 package net.neoforged.neoforge.network.handling;
 
-import java.util.concurrent.CompletableFuture;
-import net.minecraft.world.entity.player.Player;
+import java.util.concurrent.*;
+import net.minecraft.world.entity.player.*;
 
 public interface IPayloadContext {
     Player player();

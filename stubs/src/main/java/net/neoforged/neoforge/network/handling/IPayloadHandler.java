@@ -1,4 +1,4 @@
-// Stand-in of NeoForge's IPayloadHandler for the host (see README).
+// Stand-in of NeoForge's IPayloadHandler (see README).
 package net.neoforged.neoforge.network.handling;
 
 public interface IPayloadHandler<T> {

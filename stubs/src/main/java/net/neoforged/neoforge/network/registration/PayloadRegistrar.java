@@ -1,12 +1,11 @@
-// Stand-in of NeoForge's PayloadRegistrar for the host (see README): remembers each payload's codec and handler by type and direction.
+// Stand-in of NeoForge's PayloadRegistrar (see README): remembers each payload's codec and handler by type and direction.
 package net.neoforged.neoforge.network.registration;
 
-import java.util.HashMap;
-import java.util.Map;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import java.util.*;
+import net.minecraft.network.*;
+import net.minecraft.network.codec.*;
+import net.minecraft.network.protocol.common.custom.*;
+import net.neoforged.neoforge.network.handling.*;
 
 public final class PayloadRegistrar {
     public record Channel(boolean toServer, StreamCodec<RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> handler) {}

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's GuiEventListener for the host (see README).
+// Stand-in of Minecraft's GuiEventListener (see README).
 package net.minecraft.client.gui.components.events;
 
 public interface GuiEventListener {

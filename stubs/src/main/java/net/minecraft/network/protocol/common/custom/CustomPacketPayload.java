@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's CustomPacketPayload for the host (see README).
+// Stand-in of Minecraft's CustomPacketPayload (see README).
 package net.minecraft.network.protocol.common.custom;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public interface CustomPacketPayload {
     Type<? extends CustomPacketPayload> type();

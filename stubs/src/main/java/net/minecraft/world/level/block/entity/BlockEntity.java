@@ -1,9 +1,9 @@
-// Stand-in of Minecraft's BlockEntity for the host (see README).
+// Stand-in of Minecraft's BlockEntity (see README).
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.core.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.state.*;
 
 public abstract class BlockEntity {
     protected final BlockPos worldPosition; protected Level level; private final BlockState state;

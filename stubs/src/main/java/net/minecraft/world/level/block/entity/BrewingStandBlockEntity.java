@@ -1,21 +1,16 @@
-// Stand-in of Minecraft's BrewingStandBlockEntity for the host (see README): five slots, fuel and brew time, its own menu.
+// Stand-in of Minecraft's BrewingStandBlockEntity (see README): five slots, fuel and brew time, its own menu.
 package net.minecraft.world.level.block.entity;
 
-import java.util.Arrays;
-import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.Container;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.BrewingStandMenu;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.alchemy.PotionBrewing;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.inventory.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.alchemy.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.state.*;
 
 public class BrewingStandBlockEntity extends BlockEntity implements MenuProvider, Container {
     private final ItemStack[] items = new ItemStack[5]; public int brewTime, fuel; private Item brewing; private int brewingMask;

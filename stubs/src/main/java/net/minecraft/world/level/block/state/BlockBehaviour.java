@@ -1,7 +1,7 @@
-// Stand-in of Minecraft's BlockBehaviour for the host (see README): only the properties the stand-in rules read.
+// Stand-in of Minecraft's BlockBehaviour (see README): only the properties the stand-in rules read.
 package net.minecraft.world.level.block.state;
 
-import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.*;
 
 public abstract class BlockBehaviour {
     public static class Properties {

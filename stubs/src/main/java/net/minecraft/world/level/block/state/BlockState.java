@@ -1,11 +1,10 @@
-// Stand-in of Minecraft's BlockState for the host (see README): one state per block.
+// Stand-in of Minecraft's BlockState (see README): one state per block.
 package net.minecraft.world.level.block.state;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.core.*;
+import net.minecraft.tags.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.*;
 
 public final class BlockState {
     private final Block block;

@@ -1,11 +1,11 @@
-// Stand-in of NeoForge's player events for the host (see README).
+// Stand-in of NeoForge's player events (see README).
 package net.neoforged.neoforge.event.entity.player;
 
-import java.util.List;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.EnchantmentInstance;
-import net.neoforged.bus.api.Event;
+import java.util.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.enchantment.*;
+import net.neoforged.bus.api.*;
 
 public class PlayerEvent extends Event {
     private final Player player;
@@ -17,7 +17,6 @@ public class PlayerEvent extends Event {
         private final Player original; private final boolean wasDeath;
         public Clone(Player next, Player original, boolean wasDeath) { super(next); this.original = original; this.wasDeath = wasDeath; }
         public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
     /** Stand-in of AnvilRepairEvent: listeners may change the chance that the anvil is damaged (vanilla 12%). */
     public static class AnvilRepair extends PlayerEvent {

@@ -1,13 +1,12 @@
-// Stand-in of NeoForge's PlayerInteractEvent for the host (see README).
+// Stand-in of NeoForge's PlayerInteractEvent (see README).
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
-import net.neoforged.bus.api.ICancellableEvent;
+import net.minecraft.core.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
+import net.neoforged.bus.api.*;
 
 public class PlayerInteractEvent extends PlayerEvent implements ICancellableEvent {
     private final InteractionHand hand; private final BlockPos pos; private InteractionResult result = InteractionResult.PASS;
