@@ -12,5 +12,5 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) { super(false, dimension); this.server = server; }
     @Override public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> players() { return entities.stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList(); }
-    public void tick() { for (BlockEntity entity : blockEntities()) if (getBlockEntity(entity.getBlockPos()) == entity) entity.serverTick(); }
+    public void tick() { for (BlockEntity entity : blockEntities()) if (getBlockEntity(entity.getBlockPos()) == entity) entity.tickInLevel(); }
 }

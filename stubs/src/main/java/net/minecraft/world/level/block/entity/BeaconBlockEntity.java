@@ -13,7 +13,7 @@ import net.minecraft.world.phys.*;
 public class BeaconBlockEntity extends BlockEntity {
     public Holder<MobEffect> primaryPower, secondaryPower; public int levels;
     public BeaconBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
-    @Override public void serverTick() { tick(level, worldPosition, getBlockState(), this); }
+    @Override public void tickInLevel() { tick(level, worldPosition, getBlockState(), this); }
     /** Every 80 game ticks: counts the pyramid's layers under a clear beam and gives the chosen effects. */
     public static void tick(Level level, BlockPos pos, BlockState state, BeaconBlockEntity beacon) {
         if (level.getGameTime() % 80 != 0) return;

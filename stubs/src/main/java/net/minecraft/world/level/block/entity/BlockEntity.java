@@ -14,5 +14,5 @@ public abstract class BlockEntity {
     public void setLevel(Level level) { this.level = level; }
     public void setChanged() {}
     /** Stand-in of the block's ticker: runs each server tick for the block entities that tick. */
-    public void serverTick() {}
+    public void tickInLevel() {}
 }

@@ -36,6 +36,5 @@ public class BrewingStandBlockEntity extends BlockEntity implements MenuProvider
             stand.setChanged();
         } else if (mask != 0 && stand.fuel > 0) { stand.fuel--; stand.brewTime = 400; stand.brewing = ingredient.getItem(); stand.brewingMask = mask; stand.setChanged(); }
     }
-    // After the static serverTick, so the gate mixin's name-only target picks the static one.
-    @Override public void serverTick() { serverTick(level, worldPosition, getBlockState(), this); }
+    @Override public void tickInLevel() { serverTick(level, worldPosition, getBlockState(), this); }
 }
