@@ -45,6 +45,7 @@ public final class Host {
         boot();
         for (String mod : COMPANIONS) ModList.get().setLoaded(mod, mods.contains(mod));
         if (mods.contains("realmadmin")) pt.realmadmin.RealmAdmin.load();
+        if (mods.contains("cronicasrp")) pt.cronicasrp.ModAttachments.PROFILE.get(); // registers its attachment type before the player is read
         this.world = world; profile = new GameProfile(UUID.nameUUIDFromBytes(("player:" + world.toAbsolutePath()).getBytes()), "Dev");
         startServer();
     }

@@ -481,13 +481,6 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
             line(g, tr("select_input", activeSlot + 1), x + 14, top + 3, left - 28, 0xFFE1BB6B);
             int count = inputCount(), bw = (left - 31) / count;
             for (int i = 0; i < count; i++) {
-                // With no slots array every input shows as empty.
-                int slot = data.has("slots") ? data.getAsJsonArray("slots").get(i).getAsInt() : -1;
-                ItemStack stack = inventory(slot);
-                if (!compact()) {
-                    g.renderItem(stack, x + 20 + i * (bw + 3), top + 23);
-                    g.renderItemDecorations(font, stack, x + 20 + i * (bw + 3), top + 23);
-                }
                 // The highlight follows activeSlot and matches the bounds of the input buttons.
                 if (i == activeSlot) TradeTheme.border(g, x + 14 + i * (bw + 3), top + 15,
                         bw, compact() ? 21 : 34, 0xFFE1BB6B);
@@ -642,6 +635,14 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
     @Override
     public void render(GuiGraphics g, int mx, int my, float partial) {
         super.render(g, mx, my, partial); String error = text(data, "error");
+        // Chosen inputs are drawn after the input buttons, which fill their bounds. With no slots
+        // array every input shows as empty.
+        if (tab.equals("service") && !text(data, "context").equals("BEACON") && !compact())
+            for (int i = 0, bw = (left - 31) / inputCount(); i < inputCount(); i++) {
+                ItemStack stack = inventory(data.has("slots") ? data.getAsJsonArray("slots").get(i).getAsInt() : -1);
+                g.renderItem(stack, x + 20 + i * (bw + 3), top + 23);
+                g.renderItemDecorations(font, stack, x + 20 + i * (bw + 3), top + 23);
+            }
         // Status precedence: waiting, then error, then the default quote line.
         line(g, waiting ? tr("waiting") : error.isEmpty() ? tr("server_quote") : Component.translatable(error),
                 x + 13, y + h - 18, w - 90, error.isEmpty() ? 0xFFBDA988 : 0xFFF1A894);

@@ -51,6 +51,15 @@ class RecoveryTest {
         assertReplayed();
     }
 
+    @Test void entryLeftByAStoppedServerIsReplayedAtTheNextStartOfTheHost() throws Exception {
+        h = Hosts.start(dir, "cronicasrp"); Hosts.run(h, "profile Aldara 10000", "logout"); pending(h.player, 10000);
+        // a new JVM reads the saved wallet only when cronicasrp's attachment type is registered as the mod loads
+        Process next = new ProcessBuilder("bash", "stubs/run-host", dir.toString(), "--mods", "cronicasrp").redirectErrorStream(true).start();
+        try (var in = next.outputWriter()) { in.write("inventory\nchat\n"); }
+        String out = new String(next.getInputStream().readAllBytes());
+        assertEquals(0, next.waitFor()); assertTrue(out.endsWith("> inventory\n0: 6 minecraft:bread\n> chat\n\n"), out);
+    }
+
     @Test void ambiguousEntryFreezesTheEconomyUntilRestart() {
         h = Hosts.start(dir, "cronicasrp");
         Hosts.run(h, "profile Aldara 10000", "spawn villager farmer 1 2 64 0", "offer 1 5 emerald -> 6 bread", "setblock 2 64 2 elralix:economy_desk", "use villager 1");

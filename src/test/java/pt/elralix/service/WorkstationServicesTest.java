@@ -76,8 +76,14 @@ class WorkstationServicesTest{
         assertTrue(h.player.recipes.contains(ResourceLocation.parse(t(s,"detail"))));
     }
 
+    @Test void chosenInputShowsInItsButtonOnTheScreen()throws Exception{
+        Host h=open(20000,"anvil","iron_sword damage=200");Hosts.run(h,"click 1","cell 0","png "+dir.resolve("s.png"));
+        var input=h.client.screen.children().stream().filter(w->w.getMessage().getString().equals("1")).findFirst().orElseThrow();
+        assertEquals(0xFFC8C8C8,javax.imageio.ImageIO.read(dir.resolve("s.png").toFile()).getRGB(input.getX()+6,input.getY()+8)); // the item's frame, not the button's fill
+    }
+
     @Test void anvilKindIsRefinedFromTheInputsAndOnlyNeededMaterialIsPlanned(){
-        Host h=open(20000,"anvil","iron_sword damage=200","iron_ingot 5","iron_sword damage=100","enchanted_book stored=sharpness:1");
+        Host h=open(20000,"anvil","iron_sword damage=200","iron_ingot 5","iron_sword damage=100","enchanted_book stored=sharpness:1","diamond 3");
         var p=h.player;NativeQuote q=NativeQuote.calculate(p,AT,ServiceKind.ANVIL_REPAIR,new int[]{0,1,-1,-1},"",false,0);
         assertEquals(ServiceKind.ANVIL_REPAIR,q.kind());assertEquals(1,planned(h,q.inventory(),1));assertEquals(0,q.result().getDamageValue());
         q=NativeQuote.calculate(p,AT,ServiceKind.ANVIL_REPAIR,new int[]{0,2,-1,-1},"",false,0);
@@ -87,6 +93,7 @@ class WorkstationServicesTest{
         q=NativeQuote.calculate(p,AT,ServiceKind.ANVIL_REPAIR,new int[]{0,-1,-1,-1},"Dawn",true,0);
         assertEquals(ServiceKind.ANVIL_RENAME,q.kind());assertEquals("Dawn",q.result().getHoverName().getString());assertEquals(5,planned(h,q.inventory(),1));
         refused("error.elralix.recipe",()->NativeQuote.calculate(p,AT,ServiceKind.ANVIL_REPAIR,new int[]{0,-1,-1,-1},"",false,0));
+        refused("error.elralix.recipe",()->NativeQuote.calculate(p,AT,ServiceKind.ANVIL_REPAIR,new int[]{0,4,-1,-1},"Dawn",true,0));
     }
 
     @Test void inventoryPlanTakesAndAddsOrRefuses(){

@@ -17,7 +17,7 @@ public class AnvilMenu extends ItemCombinerMenu {
     public AnvilMenu(int id, Inventory inventory, ContainerLevelAccess access) { super(MenuType.ANVIL, id, inventory, access, 2); }
     public int getCost() { return cost; }
     public boolean setItemName(String name) { itemName = name; if (getSlot(2).hasItem()) createResult(); return true; }
-    /** Material: a quarter of the durability per unit. Same item: both durabilities + 12%. Enchantments merge (equal levels go up one). Rename +1. Prior work adds its penalty. */
+    /** Material: a quarter of the durability per unit. Same item: both durabilities + 12%. Enchantments merge (equal levels go up one). Any other second item: no result. Rename +1. Prior work adds its penalty. */
     @Override public void createResult() {
         ItemStack left = inputSlots.getItem(0), right = inputSlots.getItem(1), out = left.copy(); int work = 0, renamed = 0; cost = repairItemCountCost = 0;
         if (left.isEmpty()) { resultSlots.setItem(0, ItemStack.EMPTY); return; }
@@ -35,7 +35,7 @@ public class AnvilMenu extends ItemCombinerMenu {
                 if ((left.is(Items.ENCHANTED_BOOK) || h.value().canEnchant(left)) && level > have) { merged.set(h, level); work += level; }
             }
             EnchantmentHelper.setEnchantments(out, merged.toImmutable());
-        }
+        } else if (!right.isEmpty()) { resultSlots.setItem(0, ItemStack.EMPTY); return; }
         if (itemName != null && (itemName.isBlank() ? left.has(DataComponents.CUSTOM_NAME) : !itemName.equals(left.getHoverName().getString()))) {
             out.set(DataComponents.CUSTOM_NAME, itemName.isBlank() ? null : Component.literal(itemName)); renamed = 1;
         }
