@@ -638,7 +638,7 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
         // Chosen inputs are drawn after the input buttons, which fill their bounds. With no slots
         // array every input shows as empty.
         if (tab.equals("service") && !text(data, "context").equals("BEACON") && !compact())
-            for (int i = 0, bw = (left - 31) / inputCount(); i < inputCount(); i++) {
+            for (int i = 0, count = inputCount(), bw = (left - 31) / count; i < count; i++) {
                 ItemStack stack = inventory(data.has("slots") ? data.getAsJsonArray("slots").get(i).getAsInt() : -1);
                 g.renderItem(stack, x + 20 + i * (bw + 3), top + 23);
                 g.renderItemDecorations(font, stack, x + 20 + i * (bw + 3), top + 23);
