@@ -668,13 +668,15 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
     @Override
     protected void containerTick() {
         ticks++;
-        // Idle refresh every 40 ticks. It is skipped while an edit box has focus, because the
-        // reply's rebuild would replace the text being typed.
-        if (!waiting && ticks % 40 == 0 && (getFocused() == null || !(getFocused() instanceof EditBox)))
+        // Idle refresh every 40 ticks. It is skipped while an edit box has focus or the admin
+        // options are shown, because the reply's rebuild would replace the text being typed or
+        // reset the unsaved toggle from the rule.
+        if (!waiting && ticks % 40 == 0 && !(adminOptions && tab.equals("admin"))
+                && (getFocused() == null || !(getFocused() instanceof EditBox)))
             requestSender.accept("svcRefresh", new JsonObject());
         // Timeout for a lost reply. Since ticks is never reset, it fires at the next multiple of
         // 200, between 1 and 200 ticks after the request.
-        if (waiting && ticks % 200 == 0) { waiting = false; requestSender.accept("svcRefresh", new JsonObject()); }
+        if (waiting && ticks % 200 == 0) { waiting = false; rebuild(); requestSender.accept("svcRefresh", new JsonObject()); }
         super.containerTick();
     }
 

@@ -240,7 +240,7 @@ public final class TradingScreen extends AbstractContainerScreen<EconomyMenu> {
         if (++ticks % 120 == 0 && !waiting && (rateInput == null || !rateInput.isFocused())) requestSender.accept("refresh", new JsonObject());
         // Gives up on a pending request when the tick counter reaches a multiple of 200, which can
         // be anywhere from 1 to 200 ticks after sending.
-        if (waiting && ticks % 200 == 0) { waiting = false; requestSender.accept("refresh", new JsonObject()); }
+        if (waiting && ticks % 200 == 0) { waiting = false; rebuild(); requestSender.accept("refresh", new JsonObject()); }
         super.containerTick();
     }
     /**

@@ -115,8 +115,8 @@ public final class ChroniclesBridge {
      * data is kept.
      */
     public static void sync(ServerPlayer player) {
-        Api api = api();
         try {
+            Api api = api();
             // A null receiver makes this a static call.
             invoke(api.send(), null, player, api.sync(), "");
         } catch (RuntimeException | LinkageError ignored) {

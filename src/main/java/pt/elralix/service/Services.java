@@ -543,6 +543,7 @@ public final class Services {
                 if (next == null) {
                     p.level().removeBlock(s.pos, false);
                     p.level().levelEvent(1029, s.pos, 0);
+                    return;
                 } else
                     p.level().setBlock(s.pos, next, Block.UPDATE_CLIENTS);
             }

@@ -80,6 +80,9 @@ class EconomyDeskTest {
                 run(h, "restart", "use 0 64 2");
         s = Hosts.snapshot(h);
         assertEquals(900, s.get("beaconSeconds").getAsInt()); assertEquals("300", rule(s, "ENCHANT", "value")); assertEquals("false", rule(s, "ANVIL_REPAIR", "enabled")); assertEquals(6, s.getAsJsonArray("audit").size());
+        // From the screen: the toggle waits through an idle refresh, then Save switch sends it.
+        run(h, "click Administration", "click More options", "click Enabled", "tick 40", "click Save switch");
+        assertEquals("false", rule(Hosts.snapshot(h), "VILLAGER", "enabled"));
         run(h, "op off");
         s = req(h, "svcAdmin", "{'service':'BEACON','minimum':0,'maximum':1,'cap':0,'enabled':false}");
         assertEquals("error.elralix.permission", error(s)); assertFalse(s.get("administrator").getAsBoolean()); assertEquals(0, s.getAsJsonArray("audit").size());
