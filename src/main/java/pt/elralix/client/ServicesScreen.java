@@ -457,7 +457,7 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
         for (FormattedCharSequence row : font.split(c, max)) {
             // Draws at most count wrapped lines, 11px apart.
             if (count-- == 0) break;
-            g.drawString(font, row, xx, yy, 0xFFBDA988, false); yy += 11;
+            g.drawString(font, row, xx, yy, TradeTheme.MUTED, false); yy += 11;
         }
     }
 
@@ -468,9 +468,9 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
         // The anvil repair context reuses the ANVIL service name for its title.
         line(g, desk() ? tr("economy_desk") : service(text(data, "context").equals("ANVIL_REPAIR")
                 ? "ANVIL" : text(data, "context")), x + (compact() ? 14 : 49), y + 13,
-                w - (compact() ? 120 : 280), 0xFFE1BB6B);
+                w - (compact() ? 120 : 280), TradeTheme.GOLD);
         line(g, tr("purse", money(number(data, "balance"))), x + w - (compact() ? 108 : 230), y + 13,
-                compact() ? 96 : 214, 0xFFFFEDBD);
+                compact() ? 96 : 214, TradeTheme.LIGHT);
         if (tab.equals("jobs")) { renderJobs(g); return; }
         if (tab.equals("audit")) { renderAudit(g); return; }
         TradeTheme.plaque(g, x + 10, top, left - 13, bottom - top + 3);
@@ -478,14 +478,14 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
         if (desk()) { renderPolicy(g); return; }
         String context = text(data, "context");
         if (!context.equals("BEACON")) {
-            line(g, tr("select_input", activeSlot + 1), x + 14, top + 3, left - 28, 0xFFE1BB6B);
+            line(g, tr("select_input", activeSlot + 1), x + 14, top + 3, left - 28, TradeTheme.GOLD);
             int count = inputCount(), bw = (left - 31) / count;
             for (int i = 0; i < count; i++) {
                 // The highlight follows activeSlot and matches the bounds of the input buttons.
                 if (i == activeSlot) TradeTheme.border(g, x + 14 + i * (bw + 3), top + 15,
-                        bw, compact() ? 21 : 34, 0xFFE1BB6B);
+                        bw, compact() ? 21 : 34, TradeTheme.GOLD);
                 if (!compact()) line(g, tr("input_" + context.toLowerCase(Locale.ROOT) + "_" + i),
-                        x + 14 + i * (bw + 3), top + 54, bw, 0xFFBDA988);
+                        x + 14 + i * (bw + 3), top + 54, bw, TradeTheme.MUTED);
             }
             int columns = compact() ? 6 : 9, cell = compact() ? 15 : 26, gridTop = top + (compact() ? 43 : 72);
             for (int slot = compact() ? inventoryPage * 18 : 0;
@@ -503,7 +503,7 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
                 }
             }
         } else if (!compact()) line(g, tr("beacon_pyramid", number(data, "layers")),
-                x + 15, top + 3, left - 30, 0xFFE1BB6B);
+                x + 15, top + 3, left - 30, TradeTheme.GOLD);
         renderPrice(g);
     }
 
@@ -514,16 +514,16 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
             TradeTheme.plaque(g, xx, yy, ww, 60); g.pose().pushPose();
             g.pose().translate(xx + 10, yy + 10, 0); g.pose().scale(2.2F, 2.2F, 1);
             g.renderItem(result, 0, 0); g.pose().popPose();
-            line(g, result.isEmpty() ? tr("choose_materials") : result.getHoverName(), xx + 58, yy + 13, ww - 65, 0xFFFFEDBD);
-            line(g, service(text(data, "service")), xx + 58, yy + 32, ww - 65, 0xFFBDA988); yy += 76;
+            line(g, result.isEmpty() ? tr("choose_materials") : result.getHoverName(), xx + 58, yy + 13, ww - 65, TradeTheme.LIGHT);
+            line(g, service(text(data, "service")), xx + 58, yy + 32, ww - 65, TradeTheme.MUTED); yy += 76;
         } else {
-            line(g, result.isEmpty() ? tr("choose_materials") : result.getHoverName(), xx, yy, ww, 0xFFFFEDBD);
+            line(g, result.isEmpty() ? tr("choose_materials") : result.getHoverName(), xx, yy, ww, TradeTheme.LIGHT);
             yy += 24;
         }
-        line(g, tr("base", money(number(data, "base"))), xx, yy, ww, 0xFFFFEDBD); yy += compact() ? 14 : 23;
+        line(g, tr("base", money(number(data, "base"))), xx, yy, ww, TradeTheme.LIGHT); yy += compact() ? 14 : 23;
         line(g, tr("tax", decimal(number(data, "rate")) + "%", money(number(data, "tax"))),
-                xx, yy, ww, 0xFFBDA988); yy += compact() ? 17 : 28;
-        line(g, tr("total", money(number(data, "total"))), xx, yy, ww, 0xFFE1BB6B); yy += compact() ? 16 : 29;
+                xx, yy, ww, TradeTheme.MUTED); yy += compact() ? 17 : 28;
+        line(g, tr("total", money(number(data, "total"))), xx, yy, ww, TradeTheme.GOLD); yy += compact() ? 16 : 29;
         if (!compact()) {
             if (text(data, "context").equals("BREWING")) {
                 wrap(g, tr("batch_hint", number(data, "fuel")), xx, yy, ww, 3); yy += 41;
@@ -543,8 +543,8 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
                     Registry<Enchantment> registry = minecraft.level.registryAccess().registryOrThrow(Registries.ENCHANTMENT);
                     Holder<Enchantment> holder = registry.asHolderIdMap().byId(Integer.parseInt(parts[0]));
                     if (holder != null) line(g, Enchantment.getFullname(holder, Integer.parseInt(parts[1])),
-                            xx, yy, ww, 0xFFFFEDBD);
-                    yy += 14; line(g, tr("lapis_needed", parts[2]), xx, yy, ww, 0xFFBDA988);
+                            xx, yy, ww, TradeTheme.LIGHT);
+                    yy += 14; line(g, tr("lapis_needed", parts[2]), xx, yy, ww, TradeTheme.MUTED);
                 } catch (RuntimeException ignored) {}
             }
             String problem = text(data, "problem");
@@ -558,19 +558,19 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
 
     private void renderPolicy(GuiGraphics g) {
         JsonObject r = rule(); int xx = x + left + 12, ww = w - left - 28, yy = top + (compact() ? 16 : 39);
-        if (!compact()) line(g, service(text(r, "service")), xx, top + 5, ww, 0xFFE1BB6B);
+        if (!compact()) line(g, service(text(r, "service")), xx, top + 5, ww, TradeTheme.GOLD);
         if (tab.equals("admin")) {
-            if (adminOptions) line(g, tr("period_seconds"), xx, yy + (compact() ? 20 : 31), ww, 0xFFBDA988);
+            if (adminOptions) line(g, tr("period_seconds"), xx, yy + (compact() ? 20 : 31), ww, TradeTheme.MUTED);
             else {
-                line(g, tr("minimum"), xx, yy - 12, ww, 0xFFBDA988); line(g, tr("maximum"), xx, yy + (compact() ? 18 : 31), ww, 0xFFBDA988);
-                line(g, tr("tax_ceiling"), xx, yy + (compact() ? 48 : 74), ww, 0xFFBDA988);
+                line(g, tr("minimum"), xx, yy - 12, ww, TradeTheme.MUTED); line(g, tr("maximum"), xx, yy + (compact() ? 18 : 31), ww, TradeTheme.MUTED);
+                line(g, tr("tax_ceiling"), xx, yy + (compact() ? 48 : 74), ww, TradeTheme.MUTED);
             }
         } else {
-            line(g, tr("price_euros"), xx, yy - 12, ww, 0xFFBDA988); line(g, tr("tax_percent"), xx, yy + (compact() ? 24 : 46), ww, 0xFFBDA988);
+            line(g, tr("price_euros"), xx, yy - 12, ww, TradeTheme.MUTED); line(g, tr("tax_percent"), xx, yy + (compact() ? 24 : 46), ww, TradeTheme.MUTED);
             if (!compact()) {
                 line(g, tr("allowed_range", money(number(r, "minimum")), money(number(r, "maximum"))),
-                        xx, yy + 96, ww, 0xFFBDA988);
-                line(g, tr("limit", decimal(number(r, "cap")) + "%"), xx, yy + 115, ww, 0xFFBDA988);
+                        xx, yy + 96, ww, TradeTheme.MUTED);
+                line(g, tr("limit", decimal(number(r, "cap")) + "%"), xx, yy + 115, ww, TradeTheme.MUTED);
                 wrap(g, tr("rule_units_" + text(r, "service").toLowerCase(Locale.ROOT)), xx, yy + 142, ww, 3);
                 wrap(g, tr(yes(data, "treasury") ? "policy_hint" : "no_treasury"), xx, yy + 188, ww, 3);
             }
@@ -584,9 +584,9 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
             JsonObject row = jobs.get(page * rows() + i).getAsJsonObject();
             int yy = top + 8 + i * (compact() ? 28 : 47); TradeTheme.plaque(g, x + 12, yy - 2, w - 24, compact() ? 27 : 42);
             g.renderItem(item(row, "item"), x + 20, yy + 4);
-            line(g, tr("batch_count", number(row, "count")), x + 45, yy + 3, w - 155, 0xFFFFEDBD);
+            line(g, tr("batch_count", number(row, "count")), x + 45, yy + 3, w - 155, TradeTheme.LIGHT);
             if (!compact()) line(g, yes(row, "ready") ? tr("ready")
-                    : tr("remaining", number(row, "remaining")), x + 45, yy + 19, w - 155, 0xFFBDA988);
+                    : tr("remaining", number(row, "remaining")), x + 45, yy + 19, w - 155, TradeTheme.MUTED);
         }
     }
 
@@ -599,10 +599,10 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
             String date = DateTimeFormatter.ofPattern("dd/MM HH:mm").withZone(ZoneId.systemDefault())
                     .format(Instant.ofEpochMilli(number(row, "at")));
             line(g, date + " · " + text(row, "name") + " · " + service(text(row, "service")).getString(),
-                    x + 20, yy + 3, w - 40, 0xFFFFEDBD);
+                    x + 20, yy + 3, w - 40, TradeTheme.LIGHT);
             // Only the first detail line fits in the row; the full list appears as a hover tooltip
             // in render.
-            if (!compact()) line(g, auditDetails(row).getFirst(), x + 20, yy + 20, w - 40, 0xFFBDA988);
+            if (!compact()) line(g, auditDetails(row).getFirst(), x + 20, yy + 20, w - 40, TradeTheme.MUTED);
         }
     }
 
@@ -645,7 +645,7 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
             }
         // Status precedence: waiting, then error, then the default quote line.
         line(g, waiting ? tr("waiting") : error.isEmpty() ? tr("server_quote") : Component.translatable(error),
-                x + 13, y + h - 18, w - 90, error.isEmpty() ? 0xFFBDA988 : 0xFFF1A894);
+                x + 13, y + h - 18, w - 90, error.isEmpty() ? TradeTheme.MUTED : 0xFFF1A894);
         if (tab.equals("audit")) for (int i = 0; i < rows() && page * rows() + i < array("audit").size(); i++) {
             int yy = top + 8 + i * (compact() ? 28 : 47);
             // The hit box matches the plaque geometry in renderAudit.
@@ -690,17 +690,17 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
         protected void renderWidget(GuiGraphics g, int mx, int my, float partial) {
             // Grid cells draw only a hover border, so the items drawn in renderBg stay visible.
             if (getMessage().getString().isEmpty()) {
-                if (isHoveredOrFocused()) TradeTheme.border(g, getX(), getY(), getWidth(), getHeight(), 0xFFE1BB6B);
+                if (isHoveredOrFocused()) TradeTheme.border(g, getX(), getY(), getWidth(), getHeight(), TradeTheme.GOLD);
                 return;
             }
             g.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(),
                     !active ? 0xFF273136 : isHoveredOrFocused() ? 0xFF28576A : 0xFF203A49);
             TradeTheme.border(g, getX(), getY(), getWidth(), getHeight(),
-                    active ? 0xFFE1BB6B : 0xFF645D4C);
+                    active ? TradeTheme.GOLD : 0xFF645D4C);
             Font font = Minecraft.getInstance().font;
             Component label = TradeTheme.fit(font, getMessage(), getWidth() - 8, true);
             g.drawString(font, label, getX() + (getWidth() - font.width(label)) / 2,
-                    getY() + (getHeight() - 8) / 2, active ? 0xFFFFEDBD : 0xFFBDA988, false);
+                    getY() + (getHeight() - 8) / 2, active ? TradeTheme.LIGHT : TradeTheme.MUTED, false);
         }
     }
 }

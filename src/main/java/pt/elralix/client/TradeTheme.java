@@ -50,7 +50,7 @@ public final class TradeTheme {
 
     public static void felt(GuiGraphics g, int x, int y, int w, int h) {
         g.fill(x, y, x + w, y + h, 0xFF100F0D); g.fill(x + 1, y + 1, x + w - 1, y + h - 1, 0xFFAD8448);
-        g.fill(x + 3, y + 3, x + w - 3, y + h - 3, 0xFF173F34);
+        g.fill(x + 3, y + 3, x + w - 3, y + h - 3, GREEN);
         border(g, x + 6, y + 6, w - 12, h - 12, 0xFF3E6550);
         for (int py = y + 10; py < y + h - 8; py += 6)
             for (int px = x + 9; px < x + w - 8; px += 11) g.fill(px, py, px + 1, py + 1, 0x183A8562);
@@ -98,7 +98,7 @@ public final class TradeTheme {
         g.pose().translate(cx, cy, 0);
         g.pose().scale(scale, scale, 1);
         g.fill(-8, -4, -5, 3, GOLD); g.fill(-2, -7, 2, 3, GOLD); g.fill(5, -4, 8, 3, GOLD); g.fill(-7, 1, 7, 6, GOLD);
-        g.fill(-5, 2, 5, 3, LIGHT); g.fill(-5, 5, 5, 6, 0xFF8A6130); diamond(g, 0, 3, 1, 0xFFAF4845);
+        g.fill(-5, 2, 5, 3, LIGHT); g.fill(-5, 5, 5, 6, 0xFF8A6130); diamond(g, 0, 3, 1, RED);
         g.pose().popPose();
     }
 

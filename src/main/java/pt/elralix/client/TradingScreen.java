@@ -143,63 +143,63 @@ public final class TradingScreen extends AbstractContainerScreen<EconomyMenu> {
     @Override protected void renderBg(GuiGraphics g, float partial, int mx, int my) {
         g.fill(0, 0, width, height, 0x88151510); TradeTheme.frame(g, x, y, w, h);
         if (!compact()) {
-            TradeTheme.crown(g, x + 30, y + 24, 1); line(g, tr("title"), x + 49, y + 14, w - 270, 0xFFE1BB6B);
-            line(g, str(data, "name") + " · " + Component.translatable(str(data, "profession").equals("wandering_trader") ? "entity.minecraft.wandering_trader" : "entity.minecraft.villager." + str(data, "profession")).getString() + " · " + tr("level", num(data, "level")).getString(), x + 49, y + 28, w - 270, 0xFFBDA988);
-            line(g, tr("purse", money(num(data, "balance"))), x + w - 230, y + 18, 215, 0xFFFFEDBD); } else { line(g, tr("title"), x + 15, y + 14, w - 125, 0xFFE1BB6B); line(g, money(num(data, "balance")), x + w - 105, y + 14, 90, 0xFFFFEDBD);
+            TradeTheme.crown(g, x + 30, y + 24, 1); line(g, tr("title"), x + 49, y + 14, w - 270, TradeTheme.GOLD);
+            line(g, str(data, "name") + " · " + Component.translatable(str(data, "profession").equals("wandering_trader") ? "entity.minecraft.wandering_trader" : "entity.minecraft.villager." + str(data, "profession")).getString() + " · " + tr("level", num(data, "level")).getString(), x + 49, y + 28, w - 270, TradeTheme.MUTED);
+            line(g, tr("purse", money(num(data, "balance"))), x + w - 230, y + 18, 215, TradeTheme.LIGHT); } else { line(g, tr("title"), x + 15, y + 14, w - 125, TradeTheme.GOLD); line(g, money(num(data, "balance")), x + w - 105, y + 14, 90, TradeTheme.LIGHT);
         }
         if (fiscal) { renderFiscal(g); return; }
         TradeTheme.plaque(g, x + 11, top - 3, left - 12, bottom - top + 5); TradeTheme.felt(g, x + left + 5, top - 3, w - left - 15, bottom - top + 5);
         for (int i = 0; i < visibleRows() && page * visibleRows() + i < offers().size(); i++) {
             int index = page * visibleRows() + i; int yy = top + i * 42; JsonObject row = offers().get(index).getAsJsonObject(); ItemStack result = item(row, "result");
-            if (index == selected) TradeTheme.border(g, x + 13, yy - 1, left - 16, 40, 0xFFE1BB6B);
-            g.renderItem(result, x + 20, yy + 8); g.renderItemDecorations(font, result, x + 20, yy + 8); line(g, result.getHoverName(), x + 42, yy + 7, left - 48, 0xFFFFEDBD);
+            if (index == selected) TradeTheme.border(g, x + 13, yy - 1, left - 16, 40, TradeTheme.GOLD);
+            g.renderItem(result, x + 20, yy + 8); g.renderItemDecorations(font, result, x + 20, yy + 8); line(g, result.getHoverName(), x + 42, yy + 7, left - 48, TradeTheme.LIGHT);
             Component enchantments = enchantmentSummary(result); boolean enchanted = !enchantments.getString().isEmpty();
-            if (enchanted) line(g, enchantments, x + 42, yy + 17, left - 48, 0xFFE1BB6B);
-            line(g, flag(row, "purchase") ? money(num(row, "total")) : tr(flag(row, "sale") ? "emerald_sale" : "barter").getString(), x + 42, yy + (enchanted ? 28 : 21), left - 48, num(row, "stock") == 0 ? 0xFFC17E72 : 0xFFBDA988);
+            if (enchanted) line(g, enchantments, x + 42, yy + 17, left - 48, TradeTheme.GOLD);
+            line(g, flag(row, "purchase") ? money(num(row, "total")) : tr(flag(row, "sale") ? "emerald_sale" : "barter").getString(), x + 42, yy + (enchanted ? 28 : 21), left - 48, num(row, "stock") == 0 ? 0xFFC17E72 : TradeTheme.MUTED);
         }
         // Shows the position of the selection, capped at the list size, so an empty list reads 0
         // of 0.
-        line(g, tr("offer_count", Math.min(offers().size(), selected + 1), offers().size()), x + 48, bottom - 17, left - 90, 0xFFBDA988);
+        line(g, tr("offer_count", Math.min(offers().size(), selected + 1), offers().size()), x + 48, bottom - 17, left - 90, TradeTheme.MUTED);
         renderQuote(g);
     }
 
     private void renderQuote(GuiGraphics g) {
-        JsonObject row = offer(); if (row.size() == 0) { line(g, tr("loading"), x + left + 20, top + 15, w - left - 40, 0xFFFFEDBD); return; }
+        JsonObject row = offer(); if (row.size() == 0) { line(g, tr("loading"), x + left + 20, top + 15, w - left - 40, TradeTheme.LIGHT); return; }
         int xx = x + left + 20, ww = w - left - 46, yy = top + 12; ItemStack result = item(row, "result");
         Component enchantments = enchantmentSummary(result); boolean enchanted = !enchantments.getString().isEmpty();
         if (!compact()) {
             // The 2.4x scale is pushed and popped around the item alone so later text is drawn at
             // normal size.
             TradeTheme.plaque(g, xx, yy, ww, 76); g.pose().pushPose(); g.pose().translate(xx + 12, yy + 13, 0.0F); g.pose().scale(2.4F, 2.4F, 1.0F); g.renderItem(result, 0, 0); g.pose().popPose();
-            line(g, result.getHoverName(), xx + 66, yy + 13, ww - 76, 0xFFFFEDBD);
-            if (enchanted) line(g, enchantments, xx + 66, yy + 28, ww - 76, 0xFFE1BB6B);
-            line(g, tr("quantity", result.getCount()), xx + 66, yy + (enchanted ? 44 : 31), ww - 76, 0xFFBDA988);
-            line(g, tr("stock", num(row, "stock")), xx + 66, yy + (enchanted ? 59 : 48), ww - 76, 0xFFBDA988);
+            line(g, result.getHoverName(), xx + 66, yy + 13, ww - 76, TradeTheme.LIGHT);
+            if (enchanted) line(g, enchantments, xx + 66, yy + 28, ww - 76, TradeTheme.GOLD);
+            line(g, tr("quantity", result.getCount()), xx + 66, yy + (enchanted ? 44 : 31), ww - 76, TradeTheme.MUTED);
+            line(g, tr("stock", num(row, "stock")), xx + 66, yy + (enchanted ? 59 : 48), ww - 76, TradeTheme.MUTED);
             yy += 89;
-        } else { g.renderItem(result, xx, yy); line(g, enchanted ? enchantments : result.getHoverName(), xx + 23, yy + 3, ww - 23, 0xFFFFEDBD); yy += 26; }
+        } else { g.renderItem(result, xx, yy); line(g, enchanted ? enchantments : result.getHoverName(), xx + 23, yy + 3, ww - 23, TradeTheme.LIGHT); yy += 26; }
         if (flag(row, "purchase")) {
-            line(g, tr("base", money(num(row, "base"))), xx, yy, ww, 0xFFFFEDBD);
-            yy += compact() ? 13 : 22; line(g, tr("tax", percent(num(data, "rate")), money(num(row, "tax"))), xx, yy, ww, 0xFFBDA988);
-            yy += compact() ? 16 : 28; line(g, tr("total", money(num(row, "total"))), xx, yy, ww, 0xFFE1BB6B);
+            line(g, tr("base", money(num(row, "base"))), xx, yy, ww, TradeTheme.LIGHT);
+            yy += compact() ? 13 : 22; line(g, tr("tax", percent(num(data, "rate")), money(num(row, "tax"))), xx, yy, ww, TradeTheme.MUTED);
+            yy += compact() ? 16 : 28; line(g, tr("total", money(num(row, "total"))), xx, yy, ww, TradeTheme.GOLD);
             yy += compact() ? 14 : 28;
             // Compact mode has room for only one material: costA unless it is an emerald, else
             // costB.
-            if (compact()) { ItemStack material = !item(row, "costA").is(Items.EMERALD) ? item(row, "costA") : item(row, "costB"); if (!material.isEmpty() && !material.is(Items.EMERALD)) line(g, tr("material", material.getCount(), material.getHoverName()), xx, yy, ww, 0xFFBDA988); }
-            if (!compact()) { ItemStack a = item(row, "costA"), b = item(row, "costB"); if (!a.is(Items.EMERALD) && !a.isEmpty()) { line(g, tr("material", a.getCount(), a.getHoverName()), xx, yy, ww, 0xFFBDA988); yy += 14; } if (!b.is(Items.EMERALD) && !b.isEmpty()) { line(g, tr("material", b.getCount(), b.getHoverName()), xx, yy, ww, 0xFFBDA988); yy += 14; } paragraph(g, tr("conversion", money(num(data, "conversion"))), xx, yy + 3, ww, 0xFFBDA988, 2); }
-        } else { ItemStack a = item(row, "costA"), b = item(row, "costB"); line(g, tr("material", a.getCount(), a.getHoverName()), xx, yy, ww, 0xFFFFEDBD); yy += 16; if (!b.isEmpty()) { line(g, tr("material", b.getCount(), b.getHoverName()), xx, yy, ww, 0xFFFFEDBD); yy += 16; } paragraph(g, tr("untaxed_sale"), xx, yy + 3, ww, 0xFFE1BB6B, compact() ? 2 : 3); }
+            if (compact()) { ItemStack material = !item(row, "costA").is(Items.EMERALD) ? item(row, "costA") : item(row, "costB"); if (!material.isEmpty() && !material.is(Items.EMERALD)) line(g, tr("material", material.getCount(), material.getHoverName()), xx, yy, ww, TradeTheme.MUTED); }
+            if (!compact()) { ItemStack a = item(row, "costA"), b = item(row, "costB"); if (!a.is(Items.EMERALD) && !a.isEmpty()) { line(g, tr("material", a.getCount(), a.getHoverName()), xx, yy, ww, TradeTheme.MUTED); yy += 14; } if (!b.is(Items.EMERALD) && !b.isEmpty()) { line(g, tr("material", b.getCount(), b.getHoverName()), xx, yy, ww, TradeTheme.MUTED); yy += 14; } paragraph(g, tr("conversion", money(num(data, "conversion"))), xx, yy + 3, ww, TradeTheme.MUTED, 2); }
+        } else { ItemStack a = item(row, "costA"), b = item(row, "costB"); line(g, tr("material", a.getCount(), a.getHoverName()), xx, yy, ww, TradeTheme.LIGHT); yy += 16; if (!b.isEmpty()) { line(g, tr("material", b.getCount(), b.getHoverName()), xx, yy, ww, TradeTheme.LIGHT); yy += 16; } paragraph(g, tr("untaxed_sale"), xx, yy + 3, ww, TradeTheme.GOLD, compact() ? 2 : 3); }
         // Sold out takes priority, then a purchase the balance cannot cover, then any other unmet
         // requirement.
         if (!compact() && !flag(row, "canTrade")) line(g, tr(num(row, "stock") == 0 ? "sold_out" : flag(row, "purchase") && num(data, "balance") < num(row, "total") ? "insufficient" : "requirements"), xx, bottom - 46, ww, 0xFFEDAA92);
     }
 
     private void renderFiscal(GuiGraphics g) {
-        line(g, tr("tax_percent"), x + 20, top + 3, w - 40, 0xFFE1BB6B);
-        int yy = top + 53; line(g, tr("limit", percent(num(data, "maxRate"))), x + 20, yy, w - 40, 0xFFFFEDBD); yy += 15; line(g, tr("effective_rate", percent(num(data, "rate"))), x + 20, yy, w - 40, 0xFFBDA988); yy += 16;
-        yy = paragraph(g, tr(flag(data, "treasury") ? "policy_hint" : "no_treasury"), x + 20, yy, w - 40, 0xFFBDA988, compact() ? 2 : 4) + 14;
+        line(g, tr("tax_percent"), x + 20, top + 3, w - 40, TradeTheme.GOLD);
+        int yy = top + 53; line(g, tr("limit", percent(num(data, "maxRate"))), x + 20, yy, w - 40, TradeTheme.LIGHT); yy += 15; line(g, tr("effective_rate", percent(num(data, "rate"))), x + 20, yy, w - 40, TradeTheme.MUTED); yy += 16;
+        yy = paragraph(g, tr(flag(data, "treasury") ? "policy_hint" : "no_treasury"), x + 20, yy, w - 40, TradeTheme.MUTED, compact() ? 2 : 4) + 14;
         if (!compact() && data.has("history")) {
             // Stops before a row would pass bottom - 14. Timestamps are epoch milliseconds shown
             // in the system time zone.
-            line(g, tr("history"), x + 20, yy, w - 40, 0xFFE1BB6B); yy += 18; for (JsonElement element : data.getAsJsonArray("history")) { JsonObject e = element.getAsJsonObject(); if (yy > bottom - 14) break; String date = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm").withZone(ZoneId.systemDefault()).format(Instant.ofEpochMilli(num(e, "at"))); line(g, date + " · " + str(e, "name") + " · " + percent(num(e, "rate")), x + 20, yy, w - 40, 0xFFFFEDBD); yy += 17; }
+            line(g, tr("history"), x + 20, yy, w - 40, TradeTheme.GOLD); yy += 18; for (JsonElement element : data.getAsJsonArray("history")) { JsonObject e = element.getAsJsonObject(); if (yy > bottom - 14) break; String date = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm").withZone(ZoneId.systemDefault()).format(Instant.ofEpochMilli(num(e, "at"))); line(g, date + " · " + str(e, "name") + " · " + percent(num(e, "rate")), x + 20, yy, w - 40, TradeTheme.LIGHT); yy += 17; }
         }
     }
 
@@ -207,7 +207,7 @@ public final class TradingScreen extends AbstractContainerScreen<EconomyMenu> {
     @Override public void render(GuiGraphics g, int mx, int my, float partial) {
         // A pending request outranks an error, and an error outranks the default quote notice.
         super.render(g, mx, my, partial); String error = str(data, "error"); Component status = waiting ? tr("waiting") : error.isEmpty() ? tr("server_quote") : Component.translatable(error);
-        line(g, status, x + 15, y + h - 19, w - 100, error.isEmpty() ? 0xFFBDA988 : 0xFFF3AD96);
+        line(g, status, x + 15, y + h - 19, w - 100, error.isEmpty() ? TradeTheme.MUTED : 0xFFF3AD96);
         ItemStack hovered = hoveredItem(mx, my); if (!hovered.isEmpty()) g.renderTooltip(font, hovered, mx, my);
     }
 
@@ -254,11 +254,11 @@ public final class TradingScreen extends AbstractContainerScreen<EconomyMenu> {
         LedgerButton(Builder builder) { super(builder); } @Override protected void renderWidget(GuiGraphics g, int mx, int my, float partial) {
             // Unlabelled buttons draw no fill, so the row content painted underneath stays
             // visible.
-            if (getMessage().getString().isEmpty()) { if (isHoveredOrFocused()) TradeTheme.border(g, getX(), getY(), getWidth(), getHeight(), 0xFFE1BB6B); return; }
-            int color = !active ? 0xFF30272A : isHoveredOrFocused() ? 0xFF285B46 : 0xFF49252D; g.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), color); TradeTheme.border(g, getX(), getY(), getWidth(), getHeight(), active ? 0xFFE1BB6B : 0xFF6C5740);
+            if (getMessage().getString().isEmpty()) { if (isHoveredOrFocused()) TradeTheme.border(g, getX(), getY(), getWidth(), getHeight(), TradeTheme.GOLD); return; }
+            int color = !active ? 0xFF30272A : isHoveredOrFocused() ? TradeTheme.GREEN_LIGHT : TradeTheme.VELVET; g.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), color); TradeTheme.border(g, getX(), getY(), getWidth(), getHeight(), active ? TradeTheme.GOLD : 0xFF6C5740);
             // Text is fitted to the width minus 10 px and centred, with 8 px taken as the glyph
             // height.
-            Font font = Minecraft.getInstance().font; Component text = TradeTheme.fit(font, getMessage(), getWidth() - 10, true); g.drawString(font, text, getX() + (getWidth() - font.width(text)) / 2, getY() + (getHeight() - 8) / 2, active ? 0xFFFFEDBD : 0xFFBDA988, false);
+            Font font = Minecraft.getInstance().font; Component text = TradeTheme.fit(font, getMessage(), getWidth() - 10, true); g.drawString(font, text, getX() + (getWidth() - font.width(text)) / 2, getY() + (getHeight() - 8) / 2, active ? TradeTheme.LIGHT : TradeTheme.MUTED, false);
         }
     }
 }
