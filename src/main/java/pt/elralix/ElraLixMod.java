@@ -15,6 +15,7 @@ import pt.elralix.block.EconomyBlocks;
 import pt.elralix.menu.EconomyMenu;
 import pt.elralix.network.TradeNetwork;
 import pt.elralix.service.Services;
+import pt.elralix.service.TradeJournal;
 import pt.elralix.service.TradingService;
 
 @Mod("elralix")
@@ -45,7 +46,7 @@ public final class ElraLixMod {
         NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedOutEvent e)->{if(e.getEntity() instanceof ServerPlayer p){TradingService.close(p);Services.close(p);} });
         // Player persistent data is per entity, so the receipt tag is copied onto the replacement
         // player when the entity is recreated. If the old player has no tag, nothing is written.
-        NeoForge.EVENT_BUS.addListener((PlayerEvent.Clone e)->{var tag=e.getOriginal().getPersistentData().get("realmvillagereconomy_receipt");if(tag!=null)e.getEntity().getPersistentData().put("realmvillagereconomy_receipt",tag.copy());});
+        NeoForge.EVENT_BUS.addListener((PlayerEvent.Clone e)->{var tag=e.getOriginal().getPersistentData().get(TradeJournal.RECEIPT_KEY);if(tag!=null)e.getEntity().getPersistentData().put(TradeJournal.RECEIPT_KEY,tag.copy());});
         // Only server-side villagers are restored, and this runs every time one joins a level,
         // including reloads.
         NeoForge.EVENT_BUS.addListener((EntityJoinLevelEvent e)->{if(!e.getLevel().isClientSide&&e.getEntity() instanceof AbstractVillager v)TradingService.restore(v);});

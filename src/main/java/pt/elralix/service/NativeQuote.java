@@ -11,6 +11,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.EnchantmentMenu;
@@ -34,7 +35,7 @@ public record NativeQuote(ServiceKind kind,long units,ItemStack result,ListTag i
      * A missing index or a slot outside 0-35 gives EMPTY. Other slots give a copy, so the menus
      * below never touch the real stacks.
      */
-    private static ItemStack selected(ServerPlayer p,int[]slots,int i){int s=i<slots.length?slots[i]:-1;return s<0||s>=36?ItemStack.EMPTY:p.getInventory().getItem(s).copy();}
+    private static ItemStack selected(ServerPlayer p,int[]slots,int i){int s=i<slots.length?slots[i]:-1;return s<0||s>=Inventory.INVENTORY_SIZE?ItemStack.EMPTY:p.getInventory().getItem(s).copy();}
     private static void require(boolean yes){if(!yes)throw new IllegalStateException("error.elralix.recipe");}
     /**
      * Throws "error.elralix.recipe" for bad input. The player's inventory and data are only

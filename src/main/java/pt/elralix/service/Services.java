@@ -32,6 +32,7 @@ import net.minecraft.stats.Stats;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
@@ -304,7 +305,7 @@ public final class Services {
                         // ArithmeticException. Slot -1 means unused; 0 to 35 cover the 36
                         // inventory slots that the snapshot sends.
                         int slot = array.get(i).getAsBigDecimal().intValueExact();
-                        if (slot < -1 || slot >= 36)
+                        if (slot < -1 || slot >= Inventory.INVENTORY_SIZE)
                             throw error("invalid_request");
                         s.slots[i] = slot;
                     }
@@ -380,9 +381,9 @@ public final class Services {
                             || job.getLong("readyAt") > System.currentTimeMillis())
                         throw error("not_ready");
                     InventoryPlan plan = new InventoryPlan(p);
-                    // 10 is the NBT compound tag type. A stack that fails to parse throws here,
-                    // before the commit, so the job stays stored.
-                    for (Tag raw : job.getList("items", 10))
+                    // A stack that fails to parse throws here, before the commit, so the job stays
+                    // stored.
+                    for (Tag raw : job.getList("items", Tag.TAG_COMPOUND))
                         plan.add(ItemStack.parse(p.registryAccess(), (CompoundTag) raw).orElseThrow());
                     ListTag mutations = new ListTag();
                     CompoundTag remove = new CompoundTag();
@@ -394,7 +395,7 @@ public final class Services {
                     // items go into one journal entry.
                     commit(p, ServiceKind.BREWING, new TradePrice(0, 0, 0, 0), plan.encode(), mutations, null, false);
                     try {
-                        for (Tag raw : job.getList("items", 10)) {
+                        for (Tag raw : job.getList("items", Tag.TAG_COMPOUND)) {
                             ItemStack item = ItemStack.parse(p.registryAccess(), (CompoundTag) raw).orElseThrow();
                             PotionContents contents = item.getOrDefault(DataComponents.POTION_CONTENTS,
                                     PotionContents.EMPTY);
@@ -602,7 +603,7 @@ public final class Services {
         out.addProperty("fuel", data.entry("fuel", p.getUUID().toString()).getInt("units"));
         out.addProperty("seconds", System.currentTimeMillis());
         JsonArray inventory = new JsonArray();
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("slot", i);
             item(row, "item", p.getInventory().getItem(i), p);
@@ -662,8 +663,8 @@ public final class Services {
                 row.addProperty("remaining", Math.max(0,
                         (job.getLong("readyAt") - System.currentTimeMillis() + 999) / 1000));
                 row.addProperty("ready", job.getLong("readyAt") <= System.currentTimeMillis());
-                row.addProperty("count", job.getList("items", 10).size());
-                item(row, "item", ItemStack.parse(p.registryAccess(), job.getList("items", 10).getCompound(0))
+                row.addProperty("count", job.getList("items", Tag.TAG_COMPOUND).size());
+                item(row, "item", ItemStack.parse(p.registryAccess(), job.getList("items", Tag.TAG_COMPOUND).getCompound(0))
                         .orElseThrow(), p);
                 jobs.add(row);
             }

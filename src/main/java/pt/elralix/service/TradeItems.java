@@ -8,6 +8,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.ItemCost;
@@ -25,7 +26,7 @@ public final class TradeItems {
     // Covers the 36 main inventory slots (hotbar included).
     public static ListTag inventory(ServerPlayer player) {
         ListTag listTag = new ListTag();
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             CompoundTag slotTag = new CompoundTag();
             slotTag.putInt("slot", slot);
             ItemStack stack = player.getInventory().getItem(slot);
@@ -44,11 +45,11 @@ public final class TradeItems {
      * Anything else throws.
      */
     public static List<ItemStack> decode(ServerPlayer player, ListTag listTag) {
-        if (listTag.size() != 36) {
+        if (listTag.size() != Inventory.INVENTORY_SIZE) {
             throw new IllegalStateException("Invalid trade inventory");
         }
         List<ItemStack> stacks = new ArrayList<>();
-        for (int index = 0; index < 36; index++) {
+        for (int index = 0; index < Inventory.INVENTORY_SIZE; index++) {
             CompoundTag tag = listTag.getCompound(index);
             if (!tag.contains("slot", Tag.TAG_INT) || tag.getInt("slot") != index) {
                 throw new IllegalStateException("Invalid trade inventory slot");
@@ -63,7 +64,7 @@ public final class TradeItems {
 
     public static void install(ServerPlayer player, ListTag listTag) {
         List<ItemStack> stacks = decode(player, listTag);
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             // Copies so the installed stacks are not shared with the decoded list.
             player.getInventory().setItem(slot, stacks.get(slot).copy());
         }
@@ -79,7 +80,7 @@ public final class TradeItems {
             throw new IllegalStateException("Saved inventory missing");
         }
         ListTag result = new ListTag();
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             CompoundTag slotTag = new CompoundTag();
             slotTag.putInt("slot", slot);
             result.add(slotTag);
@@ -89,7 +90,7 @@ public final class TradeItems {
             CompoundTag item = (CompoundTag) raw;
             // The slot byte is read unsigned; a byte of -106 reads as 150 and is skipped below.
             int slot = item.getByte("Slot") & 255;
-            if (slot >= 36) {
+            if (slot >= Inventory.INVENTORY_SIZE) {
                 continue;
             }
             // Two entries for one slot would make the comparison meaningless, so this throws.
@@ -145,7 +146,7 @@ public final class TradeItems {
         }
 
         ListTag result = new ListTag();
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
             CompoundTag slotTag = new CompoundTag();
             slotTag.putInt("slot", slot);
             if (!inventory.get(slot).isEmpty()) {
