@@ -16,8 +16,7 @@ import pt.elralix.menu.ServicesMenu;
 public final class ClientEvents {
     @SubscribeEvent
     public static void screens(RegisterMenuScreensEvent event) {
-        // The cast holds because each factory is registered under its own menu type.
-        event.register(EconomyMenu.TYPE.get(), (menu, inventory, title) -> new TradingScreen((EconomyMenu) menu, inventory, title));
-        event.register(ServicesMenu.TYPE.get(), (menu, inventory, title) -> new ServicesScreen((ServicesMenu) menu, inventory, title));
+        event.register(EconomyMenu.TYPE.get(), (menu, inventory, title) -> new TradingScreen(menu, inventory, title));
+        event.register(ServicesMenu.TYPE.get(), (menu, inventory, title) -> new ServicesScreen(menu, inventory, title));
     }
 }

@@ -27,7 +27,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -262,7 +261,7 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
         if (context.equals("BEACON")) {
             int bw = compact() ? Math.max(70, left - 28) : left - 28;
             for (int i = 0; i < 5; i++) { int index = i;
-                button(Component.translatable(((MobEffect) BeaconService.effect(i).value()).getDescriptionId()),
+                button(Component.translatable(BeaconService.effect(i).value().getDescriptionId()),
                         xx, top + 18 + i * (compact() ? 19 : 29), bw, compact() ? 17 : 23, () -> {
                             JsonObject body = selection(); body.addProperty("choice", index); send("svcPreview", body);
                         });
@@ -337,7 +336,7 @@ public final class ServicesScreen extends AbstractContainerScreen<ServicesMenu> 
 
     private void initPolicy() {
         // At most eight rules are listed in either layout.
-        int rows = Math.min(array("rules").size(), compact() ? 8 : 8), rowH = compact() ? 16 : 31;
+        int rows = Math.min(array("rules").size(), 8), rowH = compact() ? 16 : 31;
         for (int i = 0; i < rows; i++) { int n = i;
             button((i == selectedRule ? Component.literal("› ") : Component.empty())
                             .append(service(text(array("rules").get(i).getAsJsonObject(), "service"))),

@@ -105,11 +105,10 @@ public final class TradingScreen extends AbstractContainerScreen<EconomyMenu> {
         // object.
         selected = Math.clamp(selected, 0, Math.max(0, offers().size() - 1));
         for (int i = 0; i < visibleRows() && page * visibleRows() + i < offers().size(); i++) {
-            int index = page * visibleRows() + i; offers().get(index).getAsJsonObject(); int yy = top + i * 42;
+            int index = page * visibleRows() + i; int yy = top + i * 42;
             // The row button has no label, so it draws only a hover border; the row's item and
             // price are painted in renderBg.
-            Button b = Button.builder(Component.empty(), button -> { selected = index; rebuild(); }).bounds(x + 14, yy, left - 18, 38).build(LedgerButton::new);
-            addRenderableWidget(b);
+            addRenderableWidget(Button.builder(Component.empty(), button -> { selected = index; rebuild(); }).bounds(x + 14, yy, left - 18, 38).build(LedgerButton::new));
         }
         var previous = addRenderableWidget(Button.builder(Component.literal("‹"), b -> { page--; rebuild(); }).bounds(x + 14, bottom - 22, 28, 18).build(LedgerButton::new)); previous.active = page > 0;
         var next = addRenderableWidget(Button.builder(Component.literal("›"), b -> { page++; rebuild(); }).bounds(x + left - 32, bottom - 22, 28, 18).build(LedgerButton::new)); next.active = (page + 1) * visibleRows() < offers().size();

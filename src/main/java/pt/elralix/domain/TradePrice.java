@@ -16,7 +16,7 @@ public record TradePrice(long base, long tax, long total, int rate) {
             throw new IllegalArgumentException("Invalid conversion");
         // The approved rate is capped and applies only when treasury is set.
         int rate = treasury ? Math.min(approved, cap) : 0;
-        long base = Math.multiplyExact((long)emeralds, centsPerEmerald);
+        long base = Math.multiplyExact(emeralds, centsPerEmerald);
         long tax = BigInteger.valueOf(base).multiply(BigInteger.valueOf(rate)).divide(BigInteger.valueOf(10_000)).longValueExact();
         return new TradePrice(base, tax, Math.addExact(base, tax), rate);
     }
