@@ -18,13 +18,13 @@ import pt.elralix.service.ServiceGates;
 @Mixin(BeaconBlockEntity.class)
 public abstract class BeaconGate {
     @Inject(method = "applyEffects", at = @At("HEAD"), cancellable = true)
-    private static void economy$guard(Level level, BlockPos pos, int beamSegments, Holder<MobEffect> primary, Holder<MobEffect> secondary, CallbackInfo callback) {
+    private static void economy$guard(Level level, BlockPos pos, int layers, Holder<MobEffect> primary, Holder<MobEffect> secondary, CallbackInfo callback) {
         if (ServiceGates.enabled(level, ServiceKind.BEACON)) {
             // Vanilla effects are skipped entirely, and BeaconService applies them instead.
             callback.cancel();
             // Failures are swallowed, so this beacon gives no effect this tick instead of breaking
             // the block entity tick.
-            try { BeaconService.apply(level, pos, beamSegments); } catch (RuntimeException | LinkageError ignored) {}
+            try { BeaconService.apply(level, pos, layers); } catch (RuntimeException | LinkageError ignored) {}
         }
     }
 }

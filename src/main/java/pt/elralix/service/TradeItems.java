@@ -75,7 +75,7 @@ public final class TradeItems {
      * Builds the same 36-slot layout from a saved player tag, so a file on disk can be compared
      * with a snapshot.
      */
-    public static ListTag savedInventory(ServerPlayer context, CompoundTag save) {
+    public static ListTag savedInventory(ServerPlayer player, CompoundTag save) {
         if (!save.contains("Inventory", Tag.TAG_LIST)) {
             throw new IllegalStateException("Saved inventory missing");
         }
@@ -97,9 +97,9 @@ public final class TradeItems {
             if (!occupied.add(slot)) {
                 throw new IllegalStateException("Duplicate saved inventory slot");
             }
-            ItemStack stack = ItemStack.parse(context.registryAccess(), item).orElseThrow();
+            ItemStack stack = ItemStack.parse(player.registryAccess(), item).orElseThrow();
             if (!stack.isEmpty()) {
-                result.getCompound(slot).put("item", stack.save(context.registryAccess()));
+                result.getCompound(slot).put("item", stack.save(player.registryAccess()));
             }
         }
         return result;
