@@ -3,16 +3,23 @@ package pt.elralix.service;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.logging.LogUtils;
 import com.mojang.serialization.JsonOps;
+
+import it.unimi.dsi.fastutil.objects.Object2IntMap;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.advancements.CriteriaTriggers;
@@ -39,6 +46,8 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.EnchantmentInstance;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.AnvilBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -155,7 +164,7 @@ public final class Services {
         // service.elralix.brewing.
         p.openMenu(new SimpleMenuProvider(
                 (id, inventory, player) -> new ServicesMenu(id, inventory), Component.translatable("service.elralix."
-                        + (context.equals("ANVIL_REPAIR") ? "anvil" : context.toLowerCase(java.util.Locale.ROOT)))));
+                        + (context.equals("ANVIL_REPAIR") ? "anvil" : context.toLowerCase(Locale.ROOT)))));
         send(p, "");
     }
 
@@ -200,7 +209,7 @@ public final class Services {
             // flag, choice and secondary. Changing any of them needs a fresh quote.
             String state = s.context + ":" + s.pos + ":" + p.level().getBlockState(s.pos) + ":"
                     + TradeItems.inventory(p) + ":" + p.getEnchantmentSeed() + ":" + data.rulesSnapshot() + ":"
-                    + data.beaconSeconds() + ":" + java.util.Arrays.toString(s.slots) + ":" + s.name + ":" + s.rename
+                    + data.beaconSeconds() + ":" + Arrays.toString(s.slots) + ":" + s.name + ":" + s.rename
                     + ":" + s.choice + ":" + s.secondary;
             // Each bookshelf position is paired with the block halfway toward the table. Integer
             // division truncates toward zero, so offset (2, 1, -1) also checks (1, 1, 0).
@@ -267,7 +276,7 @@ public final class Services {
     private static void exact(JsonObject request, String... fields) {
         // The key set must match exactly, so a missing or extra field is rejected. With no fields
         // given, the request must be an empty object.
-        if (!request.keySet().equals(java.util.Set.of(fields)))
+        if (!request.keySet().equals(Set.of(fields)))
             throw error("invalid_request");
     }
 
@@ -366,7 +375,7 @@ public final class Services {
                                         : "notification.elralix.paid",
                                 price.total());
                     } catch (RuntimeException | LinkageError secondary) {
-                        com.mojang.logging.LogUtils.getLogger()
+                        LogUtils.getLogger()
                                 .warn("Economic receipt committed; secondary feedback failed", secondary);
                     }
                     TradingService.flush(p.getServer());
@@ -403,7 +412,7 @@ public final class Services {
                         }
                         NotificationsBridge.send(p, "notification.elralix.collected", 0);
                     } catch (RuntimeException | LinkageError secondary) {
-                        com.mojang.logging.LogUtils.getLogger()
+                        LogUtils.getLogger()
                                 .warn("Brewing receipt committed; secondary achievements failed", secondary);
                     }
                 }
@@ -429,7 +438,7 @@ public final class Services {
                         throw error("tax_limit");
                     EconomyRule next = data.rule(kind).limits(min, max,
                             request.get("cap").getAsBigDecimal().intValueExact(), request.get("enabled").getAsBoolean());
-                    java.util.EnumMap<ServiceKind, EconomyRule> changes = new java.util.EnumMap<>(ServiceKind.class);
+                    EnumMap<ServiceKind, EconomyRule> changes = new EnumMap<>(ServiceKind.class);
                     changes.put(kind, next);
                     // The enabled flag is shared by the three anvil kinds. Changing one copies its
                     // enabled value into the other two and keeps their other fields.
@@ -551,12 +560,12 @@ public final class Services {
             p.level().levelEvent(1030, s.pos, 0);
         }
         if (plan.kind() == ServiceKind.ENCHANT) {
-            net.minecraft.world.item.enchantment.ItemEnchantments enchantments = EnchantmentHelper
+            ItemEnchantments enchantments = EnchantmentHelper
                     .getEnchantmentsForCrafting(plan.result());
-            java.util.ArrayList<net.minecraft.world.item.enchantment.EnchantmentInstance> applied = new java.util.ArrayList<>();
-            for (it.unimi.dsi.fastutil.objects.Object2IntMap.Entry<Holder<Enchantment>> enchantment : enchantments
+            ArrayList<EnchantmentInstance> applied = new ArrayList<>();
+            for (Object2IntMap.Entry<Holder<Enchantment>> enchantment : enchantments
                     .entrySet())
-                applied.add(new net.minecraft.world.item.enchantment.EnchantmentInstance(enchantment.getKey(),
+                applied.add(new EnchantmentInstance(enchantment.getKey(),
                         enchantment.getIntValue()));
             CommonHooks.onPlayerEnchantItem(p, plan.result(), applied);
             p.awardStat(Stats.ENCHANT_ITEM);
