@@ -110,8 +110,8 @@ public final class TradingScreen extends AbstractContainerScreen<EconomyMenu> {
             // price are painted in renderBg.
             addRenderableWidget(Button.builder(Component.empty(), button -> { selected = index; rebuild(); }).bounds(x + 14, yy, left - 18, 38).build(LedgerButton::new));
         }
-        var previous = addRenderableWidget(Button.builder(Component.literal("‹"), b -> { page--; rebuild(); }).bounds(x + 14, bottom - 22, 28, 18).build(LedgerButton::new)); previous.active = page > 0;
-        var next = addRenderableWidget(Button.builder(Component.literal("›"), b -> { page++; rebuild(); }).bounds(x + left - 32, bottom - 22, 28, 18).build(LedgerButton::new)); next.active = (page + 1) * visibleRows() < offers().size();
+        addRenderableWidget(Button.builder(Component.literal("‹"), b -> { page--; rebuild(); }).bounds(x + 14, bottom - 22, 28, 18).build(LedgerButton::new)).active = page > 0;
+        addRenderableWidget(Button.builder(Component.literal("›"), b -> { page++; rebuild(); }).bounds(x + left - 32, bottom - 22, 28, 18).build(LedgerButton::new)).active = (page + 1) * visibleRows() < offers().size();
         JsonObject selectedOffer = offer();
         String action = flag(selectedOffer, "purchase") ? "confirm_buy" : flag(selectedOffer, "sale") ? "confirm_sell" : "confirm_barter";
         // Sends only the offer index; the server works out the price. Stays disabled while a

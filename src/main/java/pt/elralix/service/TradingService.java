@@ -457,7 +457,6 @@ public final class TradingService {
         Session s = session(player);
         AbstractVillager merchant = s.merchant();
         EconomyData data = EconomyData.get(player.getServer());
-        EconomyConfig.get();
         String quote = quote(merchant, player.getServer());
         // Building a snapshot has a side effect: it stores a fresh quote in the session while
         // keeping the nonce and expiry.
